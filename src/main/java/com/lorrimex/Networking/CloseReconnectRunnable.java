@@ -1,0 +1,28 @@
+package com.lorrimex.Networking;
+
+import com.lorrimex.utility.PingTimer;
+
+/**
+ * Stops the ping timer, then asks the manager for a new connection.
+ */
+class CloseReconnectRunnable implements Runnable
+{
+
+
+    final SocketClient socketClient;
+
+    CloseReconnectRunnable(SocketClient socketClient)
+    {
+        this.socketClient=socketClient;
+
+    }
+
+    @Override
+    public void run() {
+
+        PingTimer.getInstance().stopPingTimer();
+
+        socketClient.manager.start();
+    }
+
+}

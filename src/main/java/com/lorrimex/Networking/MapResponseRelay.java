@@ -1,0 +1,36 @@
+package com.lorrimex.Networking;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import com.lorrimex.Networking.Interfaces.JsonResultCallback;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Bridges a Retrofit Map response into a JSONObject callback.
+ */
+class MapResponseRelay implements Callback<Map> {
+
+    final ChatApiManager owner;
+    final JsonResultCallback listener;
+
+    MapResponseRelay(ChatApiManager owner, JsonResultCallback listener) {
+        this.owner = owner;
+        this.listener = listener;
+    }
+
+    @Override
+    public void success(Map map, Response response) {
+        JSONObject jsonObject = new JSONObject(map);
+        listener.success(true, jsonObject);
+    }
+
+    @Override
+    public void failure(RetrofitError error) {
+        listener.failure(error);
+    }
+}

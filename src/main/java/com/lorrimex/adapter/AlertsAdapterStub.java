@@ -1,0 +1,7 @@
+package com.lorrimex.adapter;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class AlertsAdapterStub {
+}

@@ -1,0 +1,7 @@
+package com.lorrimex.adapter;
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,5 @@
+package com.lorrimex.adapter;
+
+class GroupsPlaceholder
+{
+}

@@ -1,0 +1,36 @@
+package com.lorrimex.adapter;
+
+import com.lorrimex.dataaccess.MessageHelper;
+import com.lorrimex.db.Message;
+import com.lorrimex.ui.activity.HomeTabActivity;
+import com.lorrimex.utility.AppUtils;
+
+/**
+ * Resolves the coordinates to a short place name, saves it as the message text and then shows it
+ * in the holder's rightDuration view.
+ */
+class HomeLocationUpdateTask implements Runnable {
+    final ChatAdapter adapter;
+    final Double latitude;
+    final Double longitude;
+    final Message message;
+    final ChatViewHolder holder;
+
+    HomeLocationUpdateTask(ChatAdapter adapter, Double latitude, Double longitude, Message message, ChatViewHolder holder) {
+        this.adapter = adapter;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.message = message;
+        this.holder = holder;
+    }
+
+    @Override
+    public void run() {
+        // adapter.context must be a HomeTabActivity, because it is cast to post the view update to
+        // the UI thread. The message is saved before the view is touched.
+        String address = AppUtils.getShortLocationName(this.adapter.context, this.latitude, this.longitude);
+        this.message.setText(address);
+        MessageHelper.insertOrUpdate(this.adapter.context, this.message);
+        ((HomeTabActivity) this.adapter.context).runOnUiThread(new HomeLocationTextSetter(this, address));
+    }
+}

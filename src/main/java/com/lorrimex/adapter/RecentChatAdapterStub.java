@@ -1,0 +1,8 @@
+package com.lorrimex.adapter;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class RecentChatAdapterStub {
+
+}

@@ -1,0 +1,7 @@
+package com.lorrimex.call;
+
+/**
+ * Declares no fields and no methods.
+ */
+class ConnectionPlaceholder {
+}

@@ -1,0 +1,8 @@
+package com.lorrimex.event;
+
+/**
+ * Just a marker
+ */
+public class EmptyPayload
+{
+}

@@ -1,0 +1,8 @@
+package com.lorrimex.event;
+
+/**
+ * Event without payload.
+ */
+public class NoOpEvent
+{
+}

@@ -1,0 +1,7 @@
+package com.lorrimex.helper;
+
+/**
+ * Package-private class with no members or behaviour.
+ */
+class Placeholder {
+}

@@ -1,0 +1,39 @@
+package com.lorrimex.ui.activity;
+
+import android.os.Handler;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+class CameraTouchListener implements View.OnTouchListener {
+    final CameraActivity activity;
+
+    CameraTouchListener(CameraActivity cameraActivity) {
+        this.activity = cameraActivity;
+    }
+
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        switch (motionEvent.getAction()) {
+            case 0:
+                // A short tap takes a picture, holding for a second starts video
+                this.activity.isReady = true;
+                this.activity.handler = new Handler();
+                this.activity.handler.postDelayed(this.activity.videoStartTask, 1000);
+                break;
+            case 1:
+                if (!this.activity.isReady) {
+                    Log.d("Camera", "camera video stop");
+                    this.activity.stopVideoRecording();
+                    break;
+                }
+                this.activity.captureButton.setEnabled(false);
+                Log.d("Camera", "camera image");
+                if (this.activity.handler != null) {
+                    this.activity.handler.removeCallbacks(this.activity.videoStartTask);
+                }
+                this.activity.camera.takePicture(this.activity.orientationHelper, this.activity.orientationHelper, this.activity.pictureCallback);
+                break;
+        }
+        return true;
+    }
+}

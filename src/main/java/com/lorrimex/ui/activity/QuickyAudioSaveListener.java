@@ -1,0 +1,33 @@
+package com.lorrimex.ui.activity;
+
+import android.app.Dialog;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lorrimex.utility.AppUtils;
+import com.lorrimex.helper.QuickyAudioManager;
+
+class QuickyAudioSaveListener implements View.OnClickListener {
+    final QuickyActivity activity;
+    final EditText editText;
+    final Dialog dialog;
+
+    QuickyAudioSaveListener(QuickyActivity quickyActivity, EditText editText, Dialog dialog) {
+        this.activity = quickyActivity;
+        this.editText = editText;
+        this.dialog = dialog;
+    }
+
+    public void onClick(View view) {
+        String trim = this.editText.getText().toString().trim();
+        if (TextUtils.isEmpty(trim)) {
+            AppUtils.shakeAnimation(this.editText);
+            return;
+        }
+        AppUtils.hideKeyboard(this.activity, this.editText);
+        QuickyAudioManager.getInstance().addNewAudioQuicky(QuickyActivity.audioFileName, trim, this.activity.recordSeconds);
+        this.activity.recordSeconds = 0;
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,23 @@
+package com.lorrimex.ui.activity;
+
+import android.telephony.PhoneStateListener;
+
+class RegisterPhoneStateListener extends PhoneStateListener {
+    final RegisterationActivity activity;
+
+    RegisterPhoneStateListener(RegisterationActivity registerationActivity) {
+        this.activity = registerationActivity;
+    }
+
+    public void onCallStateChanged(int state, String str) {
+        super.onCallStateChanged(state, str);
+        // State 1 is an incoming call that is ringing
+        if (1 == state && str != null) {
+            System.out.println("incoming number 2: " + str);
+            if (!this.activity.isValidNumber(str.replace("+", ""), "")) {
+                System.out.println("user verified");
+                this.activity.endCallAndFillCode();
+            }
+        }
+    }
+}

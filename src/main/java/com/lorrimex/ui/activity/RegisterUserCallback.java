@@ -1,0 +1,53 @@
+package com.lorrimex.ui.activity;
+
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.lorrimex.Networking.Interfaces.JsonResultCallback;
+import com.lorrimex.db.ADUser;
+import com.lorrimex.dataaccess.UserRepository;
+import com.lorrimex.helper.QuickyAudioManager;
+import com.lorrimex.helper.QuickyTextManager;
+import com.lorrimex.utility.AppUtils;
+
+class RegisterUserCallback implements JsonResultCallback<Boolean, JSONObject> {
+    final RegisterationActivity activity;
+
+    RegisterUserCallback(RegisterationActivity registerationActivity) {
+        this.activity = registerationActivity;
+    }
+
+    public void success(Boolean bool, JSONObject jSONObject) {
+        System.out.println("user register success");
+        Log.d("REGISTER", "register response received");
+        try {
+            if (Integer.valueOf(jSONObject.getInt("status")).intValue() == 1) {
+                Long phoneNo = Long.valueOf(Long.parseLong(jSONObject.getString("phoneNo")));
+                String token = jSONObject.getString("token");
+                Long userId = Long.valueOf(jSONObject.getLong("userId"));
+                AppUtils.updateUserInfo(userId, token, phoneNo, this.activity.countryIso);
+                ADUser user = new ADUser();
+                user.setUserId(userId);
+                user.setPhoneNo(phoneNo);
+                UserRepository.insertOrUpdate(BoloApplication.getInstance(), user);
+                AppUtils.applicationInForeground();
+                this.activity.hideVerifyLoading();
+                AppUtils.saveToSharedPrefs(this.activity, "phoneNumberVerified", "true");
+                QuickyTextManager.getInstance().addDefaultTextQuicky();
+                QuickyAudioManager.getInstance().addDefaultAudioQuicky();
+                this.activity.goToHome();
+                this.activity.validationTitle.setText("Done");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void failure(RuntimeException runtimeException) {
+        System.out.println("user register fail");
+        runtimeException.printStackTrace();
+        this.activity.hideVerifyLoading();
+    }
+}

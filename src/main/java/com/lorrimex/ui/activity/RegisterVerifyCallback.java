@@ -1,0 +1,29 @@
+package com.lorrimex.ui.activity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.lorrimex.Networking.Interfaces.JsonResultCallback;
+
+class RegisterVerifyCallback implements JsonResultCallback<Boolean, JSONObject> {
+    final RegisterationActivity activity;
+
+    RegisterVerifyCallback(RegisterationActivity registerationActivity) {
+        this.activity = registerationActivity;
+    }
+
+    public void success(Boolean bool, JSONObject jSONObject) {
+        this.activity.hideCallMeLoading();
+        try {
+            if (Integer.valueOf(jSONObject.getInt("status")).intValue() == 1) {
+                this.activity.verificationCode = jSONObject.getString("code");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void failure(RuntimeException runtimeException) {
+        this.activity.hideCallMeLoading();
+    }
+}

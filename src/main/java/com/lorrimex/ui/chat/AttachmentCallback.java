@@ -1,0 +1,26 @@
+package com.lorrimex.ui.chat;
+
+import com.lorrimex.Networking.Interfaces.JsonResultCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Result of sending a shared file. Success and failure are both ignored.
+ */
+class AttachmentCallback implements JsonResultCallback<Boolean,JSONObject> {
+    final ShareFragment2 fragment;
+
+    AttachmentCallback(ShareFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void success(Boolean aBoolean, JSONObject jsonObject) {
+
+    }
+
+    @Override
+    public void failure(RuntimeException exception) {
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.lorrimex.ui.chat;
+
+import android.view.View;
+
+import com.lorrimex.utility.AppUtils;
+
+class HidePanelClickListener implements View.OnClickListener {
+    final ChatFragment fragment;
+    HidePanelClickListener(ChatFragment fragment) {
+        this.fragment = fragment;
+    }
+    @Override
+    public void onClick(View v) {
+        // false collapses the panel, and the mic button then swings to draw attention.
+        fragment.animateMoreButton(false);
+        AppUtils.swingAnimation(fragment.audioButton);
+    }
+}

@@ -1,0 +1,23 @@
+package com.lorrimex.ui.chat;
+
+import com.lorrimex.customview.AdTipType;
+import com.lorrimex.customview.TipDialog;
+
+/**
+ * Shows the message-status tip. Unlike the other tip tasks, it leaves fragment.tipRunnable as it
+ * is.
+ */
+class MessageStatusTipTask implements Runnable {
+	
+	final ChatFragment fragment;
+
+	MessageStatusTipTask(ChatFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void run() {
+		TipDialog tipDialog = new TipDialog(fragment.getActivity());
+		tipDialog.showTip(AdTipType.ADTipTypeMessageStatus.getValue());
+	}
+}

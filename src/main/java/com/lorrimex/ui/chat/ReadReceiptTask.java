@@ -1,0 +1,27 @@
+package com.lorrimex.ui.chat;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import com.lorrimex.event.IdTriple;
+
+class ReadReceiptTask implements Runnable {
+  final ChatFragment fragment;
+  final IdTriple     triple;
+
+  ReadReceiptTask(ChatFragment fragment, IdTriple triple) {
+    this.fragment = fragment;
+    this.triple = triple;
+  }
+
+  /**
+   * Shows "Sent" and passes only triple.second, in a one-element set, to setReadReceiptFlag.
+   */
+  @Override
+  public void run() {
+    fragment.progressText.setText("Sent");
+    Set<String> ids = new HashSet<>();
+    ids.add(triple.second);
+    fragment.setReadReceiptFlag(ids);
+  }
+}

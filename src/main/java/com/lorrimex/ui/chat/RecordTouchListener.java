@@ -1,0 +1,79 @@
+package com.lorrimex.ui.chat;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+
+import com.lorrimex.utility.AppUtils;
+
+/**
+ * Starts a voice recording while the button is held and switches to the playback controls on
+ * release.
+ */
+class RecordTouchListener implements View.OnTouchListener {
+    final ChatBottomFragment fragment;
+
+    RecordTouchListener(ChatBottomFragment chatbottomfragment) {
+
+        super();
+        fragment = chatbottomfragment;
+
+    }
+
+    /**
+     * Returning true consumes the press, which keeps the later release event coming to this
+     * listener.
+     */
+    @Override
+    public boolean onTouch(View view, MotionEvent motionevent) {
+
+        switch(motionevent.getAction()) {
+
+            // 0 is ACTION_DOWN and 1 below is ACTION_UP. Moves and cancels fall through to
+            // default.
+            case 0:
+
+                // pressed: start recording into a new attachment file
+                ChatBottomFragment chatbottomfragment = fragment;
+
+                StringBuilder stringbuilder = new StringBuilder();
+
+                AppUtils.getInstance();
+
+                // The file name is the current time in milliseconds, so 1234 gives "1234.m4a" and
+                // each press gets a new file.
+                fragment.recordingFileName=stringbuilder.append(System.currentTimeMillis()).append(".m4a").toString();
+
+                chatbottomfragment.recordingFilePath=(new StringBuilder()).append(AppUtils.storagePath).append("/Attachments/").append(fragment.recordingFileName).toString();
+
+                ChatBottomFragment.setRecording(fragment, true);
+
+                break;
+
+            case 1:
+
+                // released: stop recording and show the playback controls
+                ChatBottomFragment.setRecording(fragment, false);
+
+                fragment.recordingView.setVisibility(View.GONE);
+
+                fragment.playView.setVisibility(View.VISIBLE);
+
+                // Each slide view moves by its own width, fully out of view, to the right here and
+                // to the left below.
+                fragment.slideRightView.animate().translationX(fragment.slideRightView.getWidth()).setDuration(300L).setInterpolator(new DecelerateInterpolator()).start();
+
+                fragment.slideLeftView.animate().translationX(-fragment.slideLeftView.getWidth()).setDuration(300L).setInterpolator(new DecelerateInterpolator()).start();
+
+                break;
+
+            default:
+                break;
+
+        }
+
+        return true;
+
+    }
+
+}

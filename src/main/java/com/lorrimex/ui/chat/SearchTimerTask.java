@@ -1,0 +1,23 @@
+package com.lorrimex.ui.chat;
+
+import android.widget.EditText;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer's thread and searches only when the input holds text.
+ */
+class SearchTimerTask extends TimerTask {
+    final LeaveNoListener owner;
+
+    SearchTimerTask(LeaveNoListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        EditText searchInput = owner.owner.searchInput;
+        if(searchInput.getText().toString().length()>0)
+            owner.owner.performSearch();
+    }
+}

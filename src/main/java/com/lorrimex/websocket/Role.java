@@ -1,0 +1,8 @@
+package com.lorrimex.websocket;
+
+/**
+ * Which side this end plays: the client opening the connection or the server accepting it.
+ */
+public enum Role {
+    CLIENT , SERVER
+}
