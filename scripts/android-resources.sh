@@ -24,11 +24,13 @@ while IFS= read -r aar; do
 done < <(find "$target/aars-unpacked" -name AndroidManifest.xml -printf '%h\n' | sort)
 
 extra=$(IFS=:; echo "${packages[*]}")
+assets=()
+[ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
 aapt package -f -m --auto-add-overlay \
   -J "$target/generated-sources/r" \
   -M "$root/src/main/AndroidManifest.xml" \
   -S "$root/src/main/res" "${res_args[@]}" \
-  -A "$root/src/main/assets" \
+  "${assets[@]}" \
   -I "$framework" \
   -F "$target/resources.ap_" \
   --extra-packages "$extra"
