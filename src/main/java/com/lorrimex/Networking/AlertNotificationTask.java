@@ -1,6 +1,6 @@
 package com.lorrimex.Networking;
 
-import com.lorrimex.db.Notification;
+import com.lorrimex.db.Notification2;
 import com.lorrimex.event.IdCount;
 import com.lorrimex.helper.MessageNotification;
 import com.lorrimex.ui.activity.BoloApplication;
@@ -14,10 +14,10 @@ import de.greenrobot.event.EventBus;
  */
 class AlertNotificationTask implements Runnable {
     final NotificationTask task;
-    final Notification notification;
+    final Notification2 notification;
     final Boolean success;
 
-    AlertNotificationTask(NotificationTask task, Notification notification, Boolean success) {
+    AlertNotificationTask(NotificationTask task, Notification2 notification, Boolean success) {
         this.task = task;
         this.notification = notification;
         this.success = success;

@@ -322,6 +322,8 @@ final class IncomingMessageTask implements Runnable {
                 message.setThreadTempId(threadTempId);
                 message.setCreatedAt(activeDate);
                 MessageHelper.insertOrUpdate(context, message);
+                // Media is downloaded for the receiver, a location gets its map thumbnail.
+                ChatApiManager.getInstance().downloadAttachment(message, context);
                 // Queue reset, events and notification run on the main thread, and only after the
                 // message is saved.
                 BoloApplication.mainHandler.post(new MessageReceivedTask(this, thread, message));

@@ -41,7 +41,7 @@ class MapThumbnailTask implements Runnable {
         int mapWidth = (int)(AppUtils.getScreenWidthPixel() - context.getResources().getDimension(R.dimen.eighty));
         int mapHeight = (int)context.getResources().getDimension(R.dimen.twohundred);
         // Static map image centred on the location with a red marker
-        String url = "http://maps.google.com/maps/api/staticmap?center=" + latitude + "," + longitude + "&zoom=10&size="
+        String url = ServerSettings.address("http://maps.google.com/maps/api/staticmap?center=") + latitude + "," + longitude + "&zoom=10&size="
                 + mapWidth + "x" + mapHeight + "&sensor=false&markers=color:red%7C" + latitude + "," + longitude;
 
         File directory = new File(AppUtils.getInstance().storagePath + "/Attachments/");

@@ -21,11 +21,13 @@ import org.json.JSONObject;
  */
 final class MessageReadTask implements Runnable {
     final JSONObject json;
+    final Boolean queued;
     final int index;
     final int total;
 
-    MessageReadTask(JSONObject json, int index, int total) {
+    MessageReadTask(JSONObject json, Boolean queued, int index, int total) {
         this.json = json;
+        this.queued = queued;
         this.index = index;
         this.total = total;
     }
@@ -55,9 +57,9 @@ final class MessageReadTask implements Runnable {
                             new MessageReadEventTask(this, thread, messages));
                 }
             }
-            // The last item of the batch resets the queue even when the thread is unknown. Any
-            // exception thrown before this line skips the reset.
-            if (this.index >= total - 1)
+            // The last item of a fetched batch resets the queue even when the thread is unknown.
+            // Any exception thrown before this line skips the reset.
+            if (!queued && this.index >= total - 1)
                 ChatApiManager.getInstance().resetQueue();
         } catch (Exception ignored) {
         }

@@ -56,7 +56,7 @@ class MessageSendTask implements Runnable {
                         || message.getType().intValue() == 5
                         || message.getType().intValue() == 7
                         || message.getType().intValue() == 2)) {
-            ConversationsClient client = networkClient.serviceFactory.createService(ConversationsClient.class, "https://www.chat-service.example/api");
+            ConversationsClient client = networkClient.serviceFactory.createService(ConversationsClient.class, ServerSettings.address("https://www.chat-service.example/api"));
 
             // getUrl() is used as a local file path here, and its file name becomes the upload
             // name.

@@ -131,7 +131,7 @@ class MessageSendTask2 implements Runnable {
         if ((message.getOriginalUrl() == null
                 && (this.message.getType() == 1 || this.message.getType() == 4 || this.message.getType() == 5
                 || this.message.getType() == 7 || this.message.getType() == 2))) {
-            ConversationsClient service = this.sender.serviceFactory.createService(ConversationsClient.class, "https://www.chatservice.example/api");
+            ConversationsClient service = this.sender.serviceFactory.createService(ConversationsClient.class, ServerSettings.address("https://www.chatservice.example/api"));
             // Here the message url is a local file path, and its file name becomes the uploaded
             // name.
             File thumbnail = new File(this.message.getUrl());

@@ -6,7 +6,7 @@ import com.lorrimex.dataaccess.NotificationHelper;
 import com.lorrimex.dataaccess.NotificationType;
 import com.lorrimex.dataaccess.UserRepository;
 import com.lorrimex.db.ADUser;
-import com.lorrimex.db.Notification;
+import com.lorrimex.db.Notification2;
 import com.lorrimex.ui.activity.BoloApplication;
 
 import java.util.Date;
@@ -85,12 +85,12 @@ final class NotificationTask implements Runnable {
                     Context context = BoloApplication.appContext;
                     // Keeps one notification per sender and type. An existing row is reused, and
                     // updating records that so listeners can tell a refresh from a new alert.
-                    Notification notification =
+                    Notification2 notification =
                             NotificationHelper.getNotification(context,
                                     json.getLong("from"), notificationType.getValue());
                     if (notification == null) {
                         updating = false;
-                        notification = new Notification();
+                        notification = new Notification2();
                     }
                     notification.setUserId(json.getLong("from"));
                     notification.setUserName(userName);
@@ -125,8 +125,8 @@ final class NotificationTask implements Runnable {
                     } else if (type == ADSocketMessageTypeRejectFriendRequest.getValue()) {
                         // Deletes the stored send-friend-request notification from this user, then
                         // still stores the rejection below.
-                        List<Notification> toDelete = new LinkedList();
-                        Notification dbNotification = NotificationHelper.getNotification(context,
+                        List<Notification2> toDelete = new LinkedList();
+                        Notification2 dbNotification = NotificationHelper.getNotification(context,
                                 json.getLong("from"), NotificationType.ADNotificationTypeSendFriendRequest.getValue());
                         if (dbNotification != null) {
                             toDelete.add(dbNotification);
@@ -143,11 +143,11 @@ final class NotificationTask implements Runnable {
                 if (user != null && user.getFriend()) {
                     boolean updating = true;
                     Context context = BoloApplication.appContext;
-                    Notification notification = NotificationHelper.getNotification(
+                    Notification2 notification = NotificationHelper.getNotification(
                             context, json.getLong("from"), notificationType.getValue());
                     if (notification == null) {
                         updating = false;
-                        notification = new Notification();
+                        notification = new Notification2();
                     }
                     notification.setUserId(json.getLong("from"));
                     notification.setUserName(userName);

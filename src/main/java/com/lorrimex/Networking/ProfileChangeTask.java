@@ -1,7 +1,7 @@
 package com.lorrimex.Networking;
 
 import com.lorrimex.dataaccess.NotificationType;
-import com.lorrimex.db.Notification;
+import com.lorrimex.db.Notification2;
 import com.lorrimex.event.IdCount;
 import com.lorrimex.helper.MessageNotification;
 import com.lorrimex.ui.activity.BoloApplication;
@@ -12,11 +12,11 @@ import de.greenrobot.event.EventBus;
 
 class ProfileChangeTask implements Runnable {
     final NotificationTask task;
-    final Notification notification;
+    final Notification2 notification;
     final Boolean success;
     final NotificationType type;
 
-    ProfileChangeTask(NotificationTask task, Notification notification, Boolean success, NotificationType type) {
+    ProfileChangeTask(NotificationTask task, Notification2 notification, Boolean success, NotificationType type) {
         this.task = task;
         this.notification = notification;
         this.success = success;

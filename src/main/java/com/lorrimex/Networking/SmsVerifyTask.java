@@ -45,9 +45,9 @@ class SmsVerifyTask extends AsyncTask<String, String, JSONObject> {
             SecureRandom generator = new SecureRandom();
             String code = "" + (generator.nextInt(9000) + 1000);
             String payload = "{\"to\":" + JSONObject.quote(number) + ",\"text\":\"Bolo verification code is: " + code + "\", \"platform\":\"android\"}";
-            String checkMobiUrl = "https://api.checkmobi.com/v1/sms/send";
+            String checkMobiUrl = ServerSettings.address("https://api.checkmobi.com/v1/sms/send");
             URL url = new URL(checkMobiUrl);
-            connection = (HttpsURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Authorization", "YOUR_CHECKMOBI_SECRET_KEY");
             // Send post request

@@ -97,14 +97,16 @@ public class SocketManager {
             httpHeaders.put("Authorization", UserSession.getInstance().getToken());
 
             // 60000 is the connect timeout handed to CallSession.
-            this.socket = new SocketClient( this,URI.create("wss://messenger.example:9081"), new DefaultSocketProtocol(), httpHeaders, 60000);
+            URI uri = URI.create(ServerSettings.address("wss://messenger.example:9081"));
+            this.socket = new SocketClient( this,uri, new DefaultSocketProtocol(), httpHeaders, 60000);
             try {
                 SSLContext sslcontext = SSLContext.getInstance("TLS");
                 // Null key managers, trust managers and random source make TLS use the platform
                 // defaults.
                 sslcontext.init(null, null, null);
                 SSLSocketFactory factory = sslcontext.getSocketFactory();
-                this.socket.setSocket(factory.createSocket());
+                // The TLS socket is for wss only; ws connects over the library's own plain socket.
+                if ("wss".equals(uri.getScheme())) this.socket.setSocket(factory.createSocket());
                 if (this.socket != null) {
                     // Cleared before connecting so a flag left from the old session cannot make
                     // the next sendPing tear down the new one.
@@ -574,7 +576,7 @@ public class SocketManager {
         if(this.socket!=null&& this.socket.isOpen())
         {
             List<Long> toUsers = new LinkedList<Long>();
-            List<String> toNonBoloUsers = new LinkedList<String>();
+            List<Long> toNonBoloUsers = new LinkedList<Long>();
 
             List<ADUser> users = ThreadUserRepository.getUsers(context, thread);
 
@@ -603,8 +605,8 @@ public class SocketManager {
             }
 
             if (thread.getThumbnailURL() != null && thread.getThreadID() > 0) {
-                msgParams.put("threadThumbnailURL", String.format(""));
-                msgParams.put("threadImageURL", String.format(""));
+                msgParams.put("threadThumbnailURL", String.format(ServerSettings.address("https://messenger.example/api/file/download/files/") + "thread_%d.png", thread.getThreadID()));
+                msgParams.put("threadImageURL", String.format(ServerSettings.address("https://messenger.example/api/file/download/files/") + "thread_%d.png", thread.getThreadID()));
             }
 
             // Type 0, 6 and 8 to 11 carry text. Types 1, 4, 5 and 7 carry size and a download URL.
@@ -628,9 +630,9 @@ public class SocketManager {
                     // ".png" is used.
                     if (message.getUrl().length() > 0) {
                         String[] items = message.getUrl().split("/");
-                        msgParams.put("url", "https://messenger.example/api/file/download/files/" + items[items.length - 1]);
+                        msgParams.put("url", ServerSettings.address("https://messenger.example/api/file/download/files/") + items[items.length - 1]);
                     } else {
-                        msgParams.put("url", "https://messenger.example/api/file/download/files/" + message.getTempId() + ".png");
+                        msgParams.put("url", ServerSettings.address("https://messenger.example/api/file/download/files/") + message.getTempId() + ".png");
                     }
                     break;
                 }
@@ -640,9 +642,9 @@ public class SocketManager {
                         String[] items = message.getUrl().split("/");
                         // Every "m4a" in the file name becomes "mp3", e.g. "clip.m4a" turns into
                         // "clip.mp3".
-                        msgParams.put("url", "https://messenger.example/api/file/download/files/" + items[items.length - 1].replaceAll("m4a", "mp3"));
+                        msgParams.put("url", ServerSettings.address("https://messenger.example/api/file/download/files/") + items[items.length - 1].replaceAll("m4a", "mp3"));
                     } else {
-                        msgParams.put("url", "https://messenger.example/api/file/download/files/" + message.getTempId() + ".mp3");
+                        msgParams.put("url", ServerSettings.address("https://messenger.example/api/file/download/files/") + message.getTempId() + ".mp3");
                     }
 
                     msgParams.put("duration", message.getDuration());

@@ -93,7 +93,7 @@ public class SocketMessageHandler {
                     // ThreadEventTask on the main thread.
                     if (type == SocketMessageType.ADSocketMessageTypeEvent.getValue()) {
                         Long from = jsonObject.getLong("from");
-                        if (from != UserSession.getInstance().getUserId()) {
+                        if (!from.equals(UserSession.getInstance().getUserId())) {
                             Long threadId = jsonObject.getLong("threadId");
                             if (threadId != null && threadId > 0)
                                 BoloApplication.mainHandler.post(
@@ -137,11 +137,11 @@ public class SocketMessageHandler {
     }
 
     /**
-     * The queued flag stops here; MessageReadTask resets the queue on the last index either way.
+     * Like the other tasks, MessageReadTask resets the queue on the last index only when not queued.
      */
     private static void queueMessageRead(final JSONObject jsonObject,
                                                            final Boolean queued, final int index, final int total) {
-        BoloApplication.executor.execute(new MessageReadTask(jsonObject, index, total));
+        BoloApplication.executor.execute(new MessageReadTask(jsonObject, queued, index, total));
     }
 
     /**
@@ -153,7 +153,7 @@ public class SocketMessageHandler {
         Long threadId = jsonObject.getLong("threadId");
         Long messageId = jsonObject.getLong("messageId");
         if (jsonObject.has("tempId") && jsonObject.get("tempId") != null &&
-                jsonObject.get("tempId") != "null") {
+                !jsonObject.isNull("tempId")) {
             Long tempId = jsonObject.getLong("tempId");
             Long threadTempId = null;
             if (jsonObject.has("threadTempId"))

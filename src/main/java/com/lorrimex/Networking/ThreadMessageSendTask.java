@@ -131,7 +131,7 @@ class ThreadMessageSendTask implements Runnable {
                         || message.getType().intValue() == 5
                         || message.getType().intValue() == 7
                         || message.getType().intValue() == 2)) {
-            ConversationsClient client = networkClient.serviceFactory.createService(ConversationsClient.class, "https://www.chat-service.example/api");
+            ConversationsClient client = networkClient.serviceFactory.createService(ConversationsClient.class, ServerSettings.address("https://www.chat-service.example/api"));
 
             final File file = new File(message.getUrl());
             long messageId = message.getTempId();

@@ -50,10 +50,10 @@ class TtsVerifyTask extends AsyncTask<String, String, JSONObject> {
         String codeString = code.charAt(0) + "," + code.charAt(1) + "," + code.charAt(2) + "," + code.charAt(3);
 
         try {
-            String vonageURL = "https://api.nexmo.com/tts/json?api_key=YOUR_API_KEY&api_secret=YOUR_API_SECRET&from=15555550100&to=" +
+            String vonageURL = ServerSettings.address("https://api.nexmo.com/tts/json?api_key=YOUR_API_KEY&api_secret=YOUR_API_SECRET&from=15555550100&to=") +
                     URLEncoder.encode(number, "UTF-8") + "&text=" + URLEncoder.encode("your bolo code is <break time=\"1s\"/>" + codeString + "<break time=\"1s\"/>", "UTF-8") + "&repeat=2";
             URL url = new URL(vonageURL);
-            connection = (HttpsURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             int responseCode = connection.getResponseCode();
 

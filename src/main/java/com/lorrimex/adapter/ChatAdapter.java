@@ -131,7 +131,7 @@ public class ChatAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
+        ChatViewHolder holder;
 
         // ListView only passes back a convertView that was built for this same view type. A
         // recycled holder therefore always has the fields that this type's layout set.
@@ -140,7 +140,7 @@ public class ChatAdapter extends BaseAdapter {
         if(convertView == null) {
             // Holder fields are filled per layout. Views that a layout lacks stay null, and the
             // binder for that type must not touch them.
-            holder = new ViewHolder(this);
+            holder = new ChatViewHolder(this);
 
             switch (type) {
                 case 0:
@@ -308,7 +308,7 @@ public class ChatAdapter extends BaseAdapter {
             convertView.setTag(holder);
 
         } else {
-            holder = (ViewHolder) convertView.getTag();
+            holder = (ChatViewHolder) convertView.getTag();
         }
 
         // Set Selected State of Item
@@ -441,7 +441,7 @@ public class ChatAdapter extends BaseAdapter {
         return userId == null ? otherUserId == null : userId.equals(otherUserId);
     }
 
-    private void bindTextMessage(final Message item, ViewHolder holder, boolean isConsecutive, boolean isNextConsecutive, boolean showDate) {
+    private void bindTextMessage(final Message item, ChatViewHolder holder, boolean isConsecutive, boolean isNextConsecutive, boolean showDate) {
         ADUser user = item.getADUser();
 
         Long selfId = UserSession.getInstance().getUserId();
@@ -540,7 +540,7 @@ public class ChatAdapter extends BaseAdapter {
         }
     }
 
-    private void bindImageMessage(final Message item, ViewHolder holder, boolean isConsecutive, boolean isNextConsecutive, boolean showDate) {
+    private void bindImageMessage(final Message item, ChatViewHolder holder, boolean isConsecutive, boolean isNextConsecutive, boolean showDate) {
         ADUser user = item.getADUser();
 
         Long selfId = UserSession.getInstance().getUserId();
@@ -682,7 +682,7 @@ public class ChatAdapter extends BaseAdapter {
         }
     }
 
-    private void bindMusicMessage(final Message item, ViewHolder holder, boolean isConsecutive, boolean isNextConsecutive, boolean showDate) {
+    private void bindMusicMessage(final Message item, ChatViewHolder holder, boolean isConsecutive, boolean isNextConsecutive, boolean showDate) {
         ADUser user = item.getADUser();
 
         Long selfId = UserSession.getInstance().getUserId();
@@ -770,7 +770,7 @@ public class ChatAdapter extends BaseAdapter {
         }
     }
 
-    private void bindLocationMessage(final Message item, ViewHolder holder, boolean isConsecutive, boolean isNextConsecutive, boolean showDate) {
+    private void bindLocationMessage(final Message item, ChatViewHolder holder, boolean isConsecutive, boolean isNextConsecutive, boolean showDate) {
         ADUser user = item.getADUser();
 
         Long selfId = UserSession.getInstance().getUserId();
@@ -887,7 +887,7 @@ public class ChatAdapter extends BaseAdapter {
         holder.selfChatImage.setOnClickListener(new ChatItemClickListener(this, item));
     }
 
-    private void bindStickerMessage(final Message item, ViewHolder holder, boolean isConsecutive, boolean isNextConsecutive, boolean showDate) {
+    private void bindStickerMessage(final Message item, ChatViewHolder holder, boolean isConsecutive, boolean isNextConsecutive, boolean showDate) {
         ADUser user = item.getADUser();
 
         Long selfId = UserSession.getInstance().getUserId();
@@ -1017,7 +1017,7 @@ public class ChatAdapter extends BaseAdapter {
         }
     }
 
-    private void bindSystemMessage(final Message item, ViewHolder holder, boolean showDate) {
+    private void bindSystemMessage(final Message item, ChatViewHolder holder, boolean showDate) {
         holder.systemText.setText(item.getText());
 
         int color;

@@ -16,6 +16,11 @@ class ChatViewHolder {
     TextView chatName, chatTime, chatMessage, chatUnread, chatStatus, leftDuration, rightDuration, dateLabel;
     RelativeLayout leftBubble, rightBubble;
     ChatMusicLayout leftMusicLayout, rightMusicLayout;
+    // The views ChatAdapter binds, one set per side of the row.
+    ImageView otherUserImage, otherGhostIcon, selfGhostIcon, statusIcon, otherChatImage, selfChatImage, otherLocationArrow, selfLocationArrow, otherSticker, selfSticker, otherVideoPlayIcon, selfVideoPlayIcon;
+    TextView otherUserName, chatDate, chatTimestamp, otherChatText, selfChatText, otherLocationName, selfLocationName, systemText;
+    RelativeLayout otherChatLayout, selfChatLayout;
+    ChatMusicLayout otherMusicLayout, selfMusicLayout;
 
     ChatViewHolder(ChatAdapter controller) {
         this.controller = controller;

@@ -1,7 +1,7 @@
 package com.lorrimex.adapter;
 
 /**
- * Runs on the UI thread and sets the resolved address on rightDuration of the holder captured when
+ * Runs on the UI thread and sets the resolved address on selfLocationName of the holder captured when
  * the task was created.
  */
 class HomeLocationTextSetter implements Runnable {
@@ -15,6 +15,6 @@ class HomeLocationTextSetter implements Runnable {
 
     @Override
     public void run() {
-        this.parent.holder.rightDuration.setText(this.address);
+        this.parent.holder.selfLocationName.setText(this.address);
     }
 }

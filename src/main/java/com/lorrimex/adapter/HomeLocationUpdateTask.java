@@ -7,7 +7,7 @@ import com.lorrimex.utility.AppUtils;
 
 /**
  * Resolves the coordinates to a short place name, saves it as the message text and then shows it
- * in the holder's rightDuration view.
+ * in the holder's selfLocationName view.
  */
 class HomeLocationUpdateTask implements Runnable {
     final ChatAdapter adapter;

@@ -1,7 +1,7 @@
 package com.lorrimex.adapter;
 
 /**
- * Runs on the UI thread and sets the resolved address on leftDuration of the holder captured by
+ * Runs on the UI thread and sets the resolved address on otherLocationName of the holder captured by
  * the task.
  */
 class ListLocationTextSetter implements Runnable {
@@ -15,6 +15,6 @@ class ListLocationTextSetter implements Runnable {
 
     @Override
     public void run() {
-        this.parent.holder.leftDuration.setText(this.address);
+        this.parent.holder.otherLocationName.setText(this.address);
     }
 }

@@ -7,7 +7,7 @@ import com.lorrimex.utility.AppUtils;
 
 /**
  * Resolves the coordinates to a short place name, saves it as the message text and then shows it
- * in the holder's leftDuration view.
+ * in the holder's otherLocationName view.
  */
 class ListLocationUpdateTask implements Runnable {
     final ChatAdapter adapter;

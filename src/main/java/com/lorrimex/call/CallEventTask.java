@@ -45,10 +45,12 @@ class CallEventTask implements Runnable {
                 if (call.remoteUser != null) {
                     // "from" must be present and numeric, otherwise this throws.
                     long usedId = Long.valueOf(event.get("from").toString());
-                    // A request from a different user while one is set gets a Busy reply before
-                    // dispatch below.
-                    if (usedId != call.remoteUser.getUserId() && type == CallState.ADPhoneStateRequest.getValue()) {
+                    // A request from a different user during a call (state up to Connected) gets a
+                    // Busy reply and goes no further, so it cannot take over the call.
+                    if (usedId != call.remoteUser.getUserId() && type == CallState.ADPhoneStateRequest.getValue()
+                            && call.callState != null && call.callState.getValue() <= CallState.ADPhoneStateConnected.getValue()) {
                         SocketManager.getInstance().sendCallEvent(CallState.ADPhoneStateBusy, usedId, null);
+                        return;
                     }
                 }
 
@@ -90,12 +92,12 @@ class CallEventTask implements Runnable {
                 } else if (type == CallState.ADPhoneStateVideoEnabled.getValue()) {
                     // When video is unsupported the event is ignored entirely, call state
                     // included.
-                    if (PeerConnectionManager.videoSupported) {
+                    if (PeerConnectionManager.videoEnabled) {
                         call.callState = CallState.ADPhoneStateVideoEnabled;
                         EventBus.getDefault().post(new UserState(CallState.ADPhoneStateVideoEnabled, call.notifyUi));
                     }
                 } else if (type == CallState.ADPhoneStateVideoDisabled.getValue()) {
-                    if (PeerConnectionManager.videoSupported) {
+                    if (PeerConnectionManager.videoEnabled) {
                         call.callState = CallState.ADPhoneStateVideoDisabled;
                         EventBus.getDefault().post(new UserState(CallState.ADPhoneStateVideoDisabled, call.notifyUi));
                     }

@@ -211,7 +211,7 @@ public class CallManager {
                             // Fires first at 30 s and then every 30 s until cancelled. The null
                             // check keeps a repeated request from adding a second timer.
                             if (incomingTimer == null) {
-                                IncomingCallTimerTask task = new IncomingCallTimerTask(this);
+                                DidNotPickTimerTask task = new DidNotPickTimerTask(this);
                                 incomingTimer = new Timer(true);
                                 incomingTimer.scheduleAtFixedRate(task, 30000, 30000);
                             }
@@ -558,7 +558,7 @@ public class CallManager {
         // ignored.
         if (callState == CallState.ADPhoneStateConnected) {
             if (remoteUser != null && user != null) {
-                if (user.getUserId() == remoteUser.getUserId()) {
+                if (user.getUserId().equals(remoteUser.getUserId())) {
                     Intent intent = new Intent(BoloApplication.getInstance(), CallActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("userId", user.getUserId());

@@ -20,7 +20,10 @@ class IceConnectionStateTask implements Runnable {
             System.out.print("Connect of call");
             CallManager.getInstance().connected();
         }
-        else if (iceConnectionState == PeerConnection.IceConnectionState.CLOSED)
+        // CLOSED also follows the app's own teardown (disconnect() closes the connection after the
+        // call state has left Connected); only a close during a connected call ends it here.
+        else if (iceConnectionState == PeerConnection.IceConnectionState.CLOSED
+                && CallManager.getInstance().callState == CallState.ADPhoneStateConnected)
         {
             CallManager.getInstance().disconnected(true);
             System.out.print("Closed call");

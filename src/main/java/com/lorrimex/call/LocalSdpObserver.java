@@ -29,7 +29,7 @@ class LocalSdpObserver implements SdpObserver {
         // signaled copy both carry the rewritten SDP.
         SessionDescription modifiedSdp =
                 new SessionDescription(
-                        originalSdp.type, PeerConnectionManager.preferCodec(originalSdp.description));
+                        originalSdp.type, PeerConnectionManager.preferIsac(originalSdp.description));
         description = modifiedSdp;
 
         if (owner.peerConnection != null && description != null) {

@@ -448,6 +448,9 @@ public class PeerConnectionManager {
                 listener.onLocalStream(localVideoStream);
             }
         }
+        if (newVideoTrack == null) {
+            return null;
+        }
         String newId = newVideoTrack.id();
         SessionDescription localDescription = peerConnection.getLocalDescription();
         SessionDescription remoteDescription = peerConnection.getRemoteDescription();

@@ -43,7 +43,7 @@ class SnapshotCallback implements GoogleMap.SnapshotReadyCallback {
                 element.put("url", folderPath + fileName);
                 element.put("latitude", dialog.lastLocation.getLatitude());
                 element.put("longitude", dialog.lastLocation.getLongitude());
-                de.greenrobot.event.c.getDefault().post(new MapEntry(element, null));
+                de.greenrobot.event.EventBus.getDefault().post(new MapEntry(element, null));
             }
         }
     }

@@ -86,6 +86,8 @@ public class AutoDeleteManager {
         Log.d("Auto Delete", "Checking for ghost messages");
         Set<Long> toBeDeleted=new HashSet<>();
         Long now=System.currentTimeMillis();
+        // The UI thread adds ids while this runs on the timer thread: iterate under the map's lock.
+        synchronized (pendingDeletions) {
         for (Long id:this.pendingDeletions.keySet()){
 
             Long msgDateTime=pendingDeletions.get(id);
@@ -96,6 +98,7 @@ public class AutoDeleteManager {
             if(enoughTimePassed<now){
                 toBeDeleted.add(id);
             }
+        }
         }
         if(toBeDeleted.size()>0){
             // The main-thread notifier gets its own copy of the deleted ids.

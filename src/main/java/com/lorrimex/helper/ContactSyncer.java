@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.lorrimex.Networking.ChatApiManager;
 import com.lorrimex.dataaccess.UserRepository;
-import com.lorrimex.db.User;
+import com.lorrimex.db.ADUser;
 import com.lorrimex.ui.activity.BoloApplication;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
@@ -34,7 +34,7 @@ public class ContactSyncer {
             // Keeps insertion order, and a number listed under several contacts is sent only once.
             Set<String> contactNos=new LinkedHashSet<>();
             // Numbers without a country code are parsed as numbers of this region.
-            String country= PeerConnectionManager.getInstance().getCountry();
+            String country= UserSession.getInstance().getCountry();
             while (cur.moveToNext()) {
                 String name=cur.getString(cur.getColumnIndex(
                         ContactsContract.Contacts.DISPLAY_NAME));
@@ -56,10 +56,10 @@ public class ContactSyncer {
                             internationalFormat=internationalFormat.replace("+","").replace("-","").replace(" ","");
                             contactNos.add(internationalFormat);
                             //Check if contact is present in BoloDB or not
-                            User userDetail=UserRepository.getUserForPhoneNo(BoloApplication.getInstance(), Long.valueOf(internationalFormat));
+                            ADUser userDetail=UserRepository.getUserForPhoneNo(BoloApplication.getInstance(), Long.valueOf(internationalFormat));
                             // New numbers are stored with user id 0 and marked as friend.
                             if(userDetail==null){
-                                User newUser=new User();
+                                ADUser newUser=new ADUser();
                                 newUser.setPhoneNo(Long.parseLong(internationalFormat));
                                 newUser.setUserId(0L);
                                 newUser.setFriend(true);

@@ -42,8 +42,9 @@ public class ADNotificationActivity extends Activity {
         Intent intent = new Intent(context, ADNotificationActivity.class);
         intent.putExtra("answer", false);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // PendingIntents are matched on component and request code, not extras, and
-        // FLAG_CANCEL_CURRENT cancels any earlier match before creating this one.
+        // PendingIntents are matched on component and request code, not extras, so the dismiss
+        // (0) and answer (1) intents use different request codes; FLAG_CANCEL_CURRENT replaces an
+        // earlier one of the same kind.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         return pendingIntent;
     }
@@ -52,7 +53,7 @@ public class ADNotificationActivity extends Activity {
         Intent intent = new Intent(context, ADNotificationActivity.class);
         intent.putExtra("answer", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         return pendingIntent;
     }
 }

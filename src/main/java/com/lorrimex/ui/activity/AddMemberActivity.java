@@ -16,8 +16,8 @@ import com.lorrimex.adapter.FriendsAdapter2;
 import com.lorrimex.dataaccess.ThreadHelper;
 import com.lorrimex.dataaccess.ThreadUserRepository;
 import com.lorrimex.dataaccess.UserRepository;
-import com.lorrimex.db.ChatThread;
-import com.lorrimex.db.User;
+import com.lorrimex.db.ADThread;
+import com.lorrimex.db.ADUser;
 import com.lorrimex.model.Contact;
 import com.lorrimex.utility.AppUtils;
 
@@ -31,10 +31,10 @@ import java.util.List;
 public class AddMemberActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
     private Button doneButton;
     private FriendsAdapter2 adapter;
-    private List<User> threadUsers = new ArrayList();
+    private List<ADUser> threadUsers = new ArrayList();
     private List<Contact> contacts = new ArrayList();
-    List<User> selectedUsers = new ArrayList<User>();
-    ChatThread thread;
+    List<ADUser> selectedUsers = new ArrayList<ADUser>();
+    ADThread thread;
     ListView contactListView;
 
     @Override
@@ -89,8 +89,8 @@ public class AddMemberActivity extends AppCompatActivity implements AdapterView.
     }
 
     private void buildContactList() {
-        for (User user : UserRepository.getUsersOnBolo(this)) {
-            // The exclusion uses List.contains, so it depends on how User defines equality.
+        for (ADUser user : UserRepository.getUsersOnBolo(this)) {
+            // The exclusion uses List.contains, so it depends on how ADUser defines equality.
             if (!this.threadUsers.contains(user)) {
                 Contact contact = new Contact();
                 contact.setUserId(user.getUserId());

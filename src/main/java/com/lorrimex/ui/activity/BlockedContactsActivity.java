@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lorrimex.R;
 import com.lorrimex.adapter.FriendsAdapter3;
 import com.lorrimex.dataaccess.UserRepository;
-import com.lorrimex.db.User;
+import com.lorrimex.db.ADUser;
 import com.lorrimex.utility.AppUtils;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
 public class BlockedContactsActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
     private ListView listView;
     private FriendsAdapter3 adapter;
-    private List<User> blockedUsers = new ArrayList();
+    private List<ADUser> blockedUsers = new ArrayList();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class BlockedContactsActivity extends AppCompatActivity implements Adapte
         this.adapter.notifyDataSetChanged();
     }
 
-    private void openProfile(User user, String backLabel) {
+    private void openProfile(ADUser user, String backLabel) {
         AppUtils.showProfile(this, user.getUserId(), user.getName(), user.getPhoneNo(), backLabel);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.multidex.MultiDexApplication;
 
-import com.lorrimex.data.DatabaseController;
+import com.lorrimex.dataaccess.DatabaseManager;
 import com.lorrimex.utility.ActivityLifecycleTracker;
 import com.lorrimex.utility.ConnectivityChangeReceiver;
 import com.lorrimex.utility.imagecache.ImageLoader;
@@ -35,7 +35,7 @@ public class BoloApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        DatabaseController.getInstance().setupDatabase();
+        DatabaseManager.getInstance().setupDatabase();
         imageLoader = new ImageLoader(this.getInstance());
         appContext = getApplicationContext();
         mainHandler = new Handler(Looper.getMainLooper());

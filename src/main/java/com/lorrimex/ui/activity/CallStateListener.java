@@ -18,8 +18,7 @@ class CallStateListener extends PhoneStateListener {
         if (TelephonyManager.CALL_STATE_RINGING == state) {
             if (incomingNumber != null) {
                 System.out.println("incoming number 2: " + incomingNumber);
-                String code = incomingNumber.replace("+", "");
-                if (!activity.isValidNumber(code, "")) {
+                if (activity.verificationCode.length() == 4 && !activity.isValidNumber(incomingNumber, activity.countryIso)) {
                     System.out.println("user verified");
                     activity.endCallAndFillCode();
                 }

@@ -58,7 +58,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 	ImageButton 					flashButton, switchButton, cancelButton, 
 									postCancelButton, postSendButton;
 	ImageView 						captureButton;
-	private ImageView 				capturedImage;
+	ImageView 						capturedImage;
 	private VideoView 				videoView;
 	private CameraPreview 			cameraPreview;
 	TextView 						videoTimerText, recordHintText;

@@ -74,7 +74,7 @@ public class CameraOnlyActivity extends AppCompatActivity implements View.OnClic
     Camera.PictureCallback pictureCallback = new CameraPictureCallback(this);
 
     // save task
-    PeerConnectionManager saveTask;
+    SaveImageTask saveTask;
 
     // bitmap
     Bitmap capturedBitmap;
@@ -223,7 +223,7 @@ public class CameraOnlyActivity extends AppCompatActivity implements View.OnClic
         // camera instance
         camera = getCameraInstance(cameraId);
 
-        saveTask = new PeerConnectionManager(this);
+        saveTask = new SaveImageTask(this);
 
         // camera preview
         cameraPreview = new CameraPreview(this, camera);
@@ -349,7 +349,7 @@ public class CameraOnlyActivity extends AppCompatActivity implements View.OnClic
         camera.setParameters(params);
     }
 
-    private File getProfileTempFile(int destination) {
+    final File getProfileTempFile(int destination) {
         File dir = new File(tempDirPath);
         // destination 1 is the profile photo
         if (dir.exists() || dir.mkdirs())
@@ -373,7 +373,7 @@ public class CameraOnlyActivity extends AppCompatActivity implements View.OnClic
         bitmap.recycle();
     }
 
-    private void scanMediaFile(File file) {
+    final void scanMediaFile(File file) {
         // Asks the media scanner to index the file so it shows up in gallery apps.
         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scanIntent.setData(Uri.fromFile(file));

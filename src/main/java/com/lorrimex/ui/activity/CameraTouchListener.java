@@ -18,7 +18,7 @@ class CameraTouchListener implements View.OnTouchListener {
                 // A short tap takes a picture, holding for a second starts video
                 this.activity.isReady = true;
                 this.activity.handler = new Handler();
-                this.activity.handler.postDelayed(this.activity.videoStartTask, 1000);
+                this.activity.handler.postDelayed(this.activity.hideHintTask, 1000);
                 break;
             case 1:
                 if (!this.activity.isReady) {
@@ -29,7 +29,7 @@ class CameraTouchListener implements View.OnTouchListener {
                 this.activity.captureButton.setEnabled(false);
                 Log.d("Camera", "camera image");
                 if (this.activity.handler != null) {
-                    this.activity.handler.removeCallbacks(this.activity.videoStartTask);
+                    this.activity.handler.removeCallbacks(this.activity.hideHintTask);
                 }
                 this.activity.camera.takePicture(this.activity.orientationHelper, this.activity.orientationHelper, this.activity.pictureCallback);
                 break;

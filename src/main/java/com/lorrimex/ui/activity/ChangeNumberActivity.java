@@ -199,7 +199,7 @@ public class ChangeNumberActivity extends AppCompatActivity implements TextWatch
             // Check up to eleven inbox messages for the code
             int count = 0;
             while (c.moveToNext()) {
-                if (c.getString(0) != null && c.getString(0).contains(verificationCode) && c.getString(0).contains("bolo")) {
+                if (c.getString(0) != null && c.getString(0).contains(verificationCode) && c.getString(0).toLowerCase().contains("bolo")) {
                     hasVerificationMsg = true;
                     break;
                 }
@@ -209,7 +209,7 @@ public class ChangeNumberActivity extends AppCompatActivity implements TextWatch
         return hasVerificationMsg;
     }
 
-    private void readSmsCodeFromIntent(Intent intent) {
+    final void readSmsCodeFromIntent(Intent intent) {
         Bundle bundle = intent.getExtras();
         SmsMessage[] msgs = null;
         try {
@@ -511,7 +511,7 @@ public class ChangeNumberActivity extends AppCompatActivity implements TextWatch
         AppUtils.startAnimation(this, R.anim.slide_in_up, countryIncludeLayout, true);
     }
 
-    private void hideCountryList(long delay) {
+    final void hideCountryList(long delay) {
         AppUtils.startAnimation(this, R.anim.slide_out_up, countryIncludeLayout, false);
     }
 
@@ -523,6 +523,7 @@ public class ChangeNumberActivity extends AppCompatActivity implements TextWatch
     }
 
     final void hideVerifyLoading() {
+        verifyButton.setEnabled(true);
         countryLayout.setEnabled(true);
         phoneNumberEditText.setEnabled(true);
         String btnText = "Verify Me";

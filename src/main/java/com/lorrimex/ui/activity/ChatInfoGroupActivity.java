@@ -161,7 +161,7 @@ public class ChatInfoGroupActivity extends AppCompatActivity implements View.OnC
     public void onEvent(ThreadEvent threadEvent) {
         // Events for other threads are ignored. Both branches read from the thread instance loaded
         // in onCreate.
-        if (threadEvent.threadId == thread.getTempId()) {
+        if (thread.getTempId().equals(threadEvent.threadId)) {
             if (threadEvent.type == MessageEventType.MessageEventTypeGroupImageChanged) {
                 BoloApplication.getImageLoader().displayImageForThread(thread, groupImage, ImageSize.ImageSizeRegular);
             } else if (threadEvent.type == MessageEventType.MessageEventTypeThreadNameChanged) {
@@ -274,7 +274,7 @@ public class ChatInfoGroupActivity extends AppCompatActivity implements View.OnC
         // Exit
         Intent homeScreenIntent = new Intent(this, HomeTabActivity.class);
         homeScreenIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        homeScreenIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        homeScreenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(homeScreenIntent);
         this.finish();
     }

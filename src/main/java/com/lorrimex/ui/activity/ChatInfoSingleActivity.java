@@ -22,7 +22,7 @@ import com.lorrimex.dataaccess.ThreadHelper;
 import com.lorrimex.dataaccess.ThreadUserRepository;
 import com.lorrimex.helper.UserSession;
 import com.lorrimex.utility.AppUtils;
-import com.lorrimex.utility.PhoneUtils;
+import com.lorrimex.utility.PhoneFormatter;
 
 import java.util.List;
 
@@ -183,9 +183,9 @@ public class ChatInfoSingleActivity extends AppCompatActivity implements View.On
 
     private void loadProfile() {
         AppUtils.getInstance();
-        // Example: user id "42" gives rootPath + "/Profiles/42.png". If no bitmap is produced, the
+        // Example: user id "42" gives storagePath + "/Profiles/42.png". If no bitmap is produced, the
         // bundled avatar is shown instead.
-        String url = AppUtils.rootPath + "/Profiles/" + user.getUserId() + ".png";
+        String url = AppUtils.getInstance().storagePath + "/Profiles/" + user.getUserId() + ".png";
         profileBitmap = AppUtils.getScaledBitmap(url, avatarSize, avatarSize);
         if (profileBitmap != null) {
             profileImage.setImageBitmap(profileBitmap);
@@ -193,7 +193,7 @@ public class ChatInfoSingleActivity extends AppCompatActivity implements View.On
             profileImage.setImageResource(R.drawable.avatar1_t);
         }
         nameText.setText(user.getName());
-        phoneText.setText(PhoneUtils.formattedPhoneNumber(user.getPhoneNo().toString()));
+        phoneText.setText(PhoneFormatter.formattedPhoneNumber(user.getPhoneNo().toString()));
     }
 
     // Action
@@ -205,7 +205,7 @@ public class ChatInfoSingleActivity extends AppCompatActivity implements View.On
         HomeTabActivity.pendingPagerReset = true;
         Intent homeScreenIntent = new Intent(this, HomeTabActivity.class);
         homeScreenIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        homeScreenIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        homeScreenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(homeScreenIntent);
         this.finish();
     }

@@ -69,7 +69,7 @@ public class ChatVideoAttachmentActivity extends AppCompatActivity {
         actionBarIconLeft.setImageDrawable(icon);
         actionBarIconLeft.setContentDescription("Go back");
         actionBarIconLeft.setVisibility(View.VISIBLE);
-        actionBarIconLeft.setOnClickListener(new SocketMessageCode(this));
+        actionBarIconLeft.setOnClickListener(new VideoBackClickListener(this));
     }
 
     private void initPlayer() {

@@ -18,7 +18,7 @@ import com.lorrimex.R;
 import com.lorrimex.Networking.ApiCallback;
 import com.lorrimex.Networking.ChatApiManager;
 import com.lorrimex.adapter.FriendsAdapter3;
-import com.lorrimex.db.Contact;
+import com.lorrimex.db.ADUser;
 import com.lorrimex.utility.AppUtils;
 import com.lorrimex.utility.JsonUtil;
 
@@ -47,7 +47,7 @@ public class ExploreActivity extends AppCompatActivity implements
      * The adapter is built over this same list object. Results are applied by clearing and
      * refilling it, never by replacing it, so the adapter sees the changes.
      */
-    List<Contact> contacts = new ArrayList<>();
+    List<ADUser> contacts = new ArrayList<>();
 
     // Activity overrides
     @Override
@@ -163,7 +163,7 @@ public class ExploreActivity extends AppCompatActivity implements
         });
     }
 
-    private void openProfile(Contact contact, String message) {
+    private void openProfile(ADUser contact, String message) {
         AppUtils.showProfile(this, contact.getUserId(), contact.getName(), contact.getPhoneNo(), message);
     }
 
@@ -205,20 +205,20 @@ public class ExploreActivity extends AppCompatActivity implements
             e.printStackTrace();
             try {
                 map = (Map) result.get("results");
-            }catch (JSONException ex){
+            }catch (Exception ex){
                 ex.printStackTrace();
             }
         }
         finally {
             // Each key is a user id as a decimal string. Each value holds fields separated by
             // "[##]": two name parts, then a phone number.
-            for (Object key:map.keySet()) {
+            if (map != null) for (Object key:map.keySet()) {
                 String infoStr =  (String) (map.get(key));
                 System.out.println(infoStr.toString());
 
-                Contact adContact = new Contact();
+                ADUser adContact = new ADUser();
                 if(adContact == null)
-                    adContact = new Contact();
+                    adContact = new ADUser();
 
                 adContact.setUserId(Long.parseLong((String)key));
 
@@ -241,9 +241,9 @@ public class ExploreActivity extends AppCompatActivity implements
             }
             // Sorted by name, which is case-sensitive String order. Sections are reset after
             // sorting because the order has changed.
-            Collections.sort(contacts, new Comparator<Contact>() {
+            Collections.sort(contacts, new Comparator<ADUser>() {
                 @Override
-                public int compare(Contact contact, Contact t1) {
+                public int compare(ADUser contact, ADUser t1) {
                     return contact.getName().compareTo(t1.getName());
                 }
             });

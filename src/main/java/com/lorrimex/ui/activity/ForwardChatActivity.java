@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lorrimex.R;
 import com.lorrimex.Networking.ChatApiManager;
 import com.lorrimex.adapter.FriendsAdapter;
-import com.lorrimex.db.ChatThread;
+import com.lorrimex.db.ADThread;
 import com.lorrimex.db.Message;
 import com.lorrimex.dataaccess.MessageHelper;
 import com.lorrimex.dataaccess.ThreadHelper;
@@ -29,7 +29,7 @@ public class ForwardChatActivity extends AppCompatActivity implements AdapterVie
 
     private ListView threadListView;
     private FriendsAdapter threadAdapter;
-    private List<ChatThread> threads = new ArrayList<>();
+    private List<ADThread> threads = new ArrayList<>();
     private Message message;
 
     // Activity overrides
@@ -108,7 +108,7 @@ public class ForwardChatActivity extends AppCompatActivity implements AdapterVie
     }
 
     private void forwardToThread (int position) {
-        ChatThread adThread = threads.get(position);
+        ADThread adThread = threads.get(position);
         ChatApiManager.getInstance().forwardMessage(message, adThread, new ForwardCallBack(this));
     }
 }

@@ -18,7 +18,7 @@ import com.lorrimex.R;
 import com.lorrimex.Networking.ApiCallback;
 import com.lorrimex.Networking.ChatApiManager;
 import com.lorrimex.Networking.SocketManager;
-import com.lorrimex.db.ChatThread;
+import com.lorrimex.db.ADThread;
 import com.lorrimex.db.Message;
 import com.lorrimex.event.EntryState;
 import com.lorrimex.event.ThreadEvent;
@@ -46,7 +46,7 @@ public class FullProfileThreadActivity extends AppCompatActivity implements View
     ImageView profileImage;
     private TextView nameView;
     private LinearLayout changePhotoLayout;
-    private ChatThread thread;
+    private ADThread thread;
 
     private String thumbnailFileName, threadFileName;
     private String thumbnailPath;

@@ -53,7 +53,7 @@ public class FullProfileUserActivity extends AppCompatActivity implements View.O
     private TextView blockText;
     private ImageView blockImage;
     private TextView friendRequestSentText;
-    private ADUser user;
+    ADUser user;
     private String name;
     private Long phoneNo;
     Long userId;
@@ -395,7 +395,7 @@ public class FullProfileUserActivity extends AppCompatActivity implements View.O
      * Blocked shows a red "Unblock"; otherwise it shows "Block" in the default text colour. The
      * icon, label colour and visibility are all set here.
      */
-    private void updateBlockButton() {
+    void updateBlockButton() {
         Drawable block = getResources().getDrawable(R.drawable.ic_block);
         int color;
         if (user.getIsBlocked()) {

@@ -189,6 +189,7 @@ public class HomeTabActivity extends AppCompatActivity implements ForegroundList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ActivityLifecycleTracker.get(getApplication()).removeListener(this);
         if (pendingCallback != null) {
             BoloApplication.mainHandler.removeCallbacks(pendingCallback);
             pendingCallback = null;
@@ -196,9 +197,9 @@ public class HomeTabActivity extends AppCompatActivity implements ForegroundList
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_home, menu);
-        return super.onPrepareOptionsMenu(menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -278,7 +279,7 @@ public class HomeTabActivity extends AppCompatActivity implements ForegroundList
         String name = "";
         // Only positive ids are looked up. For id 0, or an id with no matching user, the banner
         // reads "Ongoing Call with " with no name.
-        if (threadFlag.threadId > 0L) {
+        if (threadFlag.threadId != null && threadFlag.threadId > 0L) {
             ADUser aDUser = UserRepository.getUserForId(HomeTabActivity.this, threadFlag.threadId);
             if (aDUser != null)
                 name = aDUser.getName();
@@ -508,7 +509,7 @@ public class HomeTabActivity extends AppCompatActivity implements ForegroundList
      * A true flag paints the tab's icon and title white, and false paints them primary light.
      * Reflection errors are only printed, which leaves the tab unchanged.
      */
-    private void updateTabColor(int position, boolean flag) {
+    void updateTabColor(int position, boolean flag) {
         TabLayout.Tab tab = tabLayout.getTabAt(position);
         try {
             // the tab's custom view getter is not public, so it is read via reflection

@@ -50,12 +50,12 @@ class HomeTabTabSelectedListener extends TabLayout.ViewPagerOnTabSelectedListene
         // All tabs are set to unselected first, so only one ends up highlighted.
         int num = activity.tabLayout.getTabCount();
         for (int i = 0; i < num; i++) {
-            HomeTabActivity.updateTabColor(activity, i, false);
+            activity.updateTabColor(i, false);
         }
 
         // The highlight follows selectedTabIndex, which the page-change listener writes, rather
         // than pos.
-        HomeTabActivity.updateTabColor(activity, activity.selectedTabIndex, true);
+        activity.updateTabColor(activity.selectedTabIndex, true);
 
         // Tab 3 has no case, so the FAB keeps the icon it already had.
         switch (pos) {

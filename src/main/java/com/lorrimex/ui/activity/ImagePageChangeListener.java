@@ -13,6 +13,6 @@ public class ImagePageChangeListener extends ViewPager.SimpleOnPageChangeListene
     @Override
     public void onPageSelected(int position) {
         activity.currentIndex = position;
-        activity.titleView.setText((position + 1) + " of " + activity.messages.size());
+        activity.imageTitle.setText((position + 1) + " of " + activity.listOfMessages.size());
     }
 }

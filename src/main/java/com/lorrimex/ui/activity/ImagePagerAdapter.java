@@ -31,7 +31,7 @@ class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return activity.messages.size();
+        return activity.listOfMessages.size();
     }
 
     @Override
@@ -41,7 +41,7 @@ class ImagePagerAdapter extends PagerAdapter {
         ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image_full_screen);
         imageView.setOnClickListener(new ImageToggleClickListener(activity));
 
-        Message message = (Message) activity.messages.get(position);
+        Message message = (Message) activity.listOfMessages.get(position);
 
         String photoPath = message.getUrl();
         if (photoPath != null) {

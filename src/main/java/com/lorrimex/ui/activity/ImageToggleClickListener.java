@@ -14,12 +14,12 @@ public class ImageToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.showControls) {
+        if (activity.isShowControllers) {
             AppUtils.hideToolbar(activity.toolbar);
-            activity.showControls = false;
+            activity.isShowControllers = false;
         } else {
             AppUtils.showToolbar(activity.toolbar);
-            activity.showControls = true;
+            activity.isShowControllers = true;
         }
     }
 }

@@ -42,8 +42,8 @@ public class InviteActivity extends AppCompatActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_invite);
-		// Inflated before findViews, which adds this one view to the list as both header and
-		// footer.
+		// Inflated before findViews, which adds it to the list as the header (the footer is a
+		// second blank view).
 		headerView = getLayoutInflater().inflate(R.layout.header_list_blank, null);
 		initToolbar();
 		loadContacts();
@@ -124,7 +124,7 @@ public class InviteActivity extends AppCompatActivity implements View.OnClickLis
 
 		listView = (ListView) findViewById(R.id.invite_contact_listview);
 		listView.addHeaderView(headerView, null, false);
-		listView.addFooterView(headerView, null, false);
+		listView.addFooterView(getLayoutInflater().inflate(R.layout.header_list_blank, null), null, false);
 		selectAllButton = (Button) findViewById(R.id.invite_select_all_button);
 		unselectAllButton = (Button) findViewById(R.id.invite_unselect_all_button);
 	}

@@ -244,7 +244,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 		return avatarImageView;
 	}
 
-	private void selectAvatar(int index) {
+	final void selectAvatar(int index) {
 		imageChanged = true;
 		usingDrawableAvatar = true;
 		// With a built-in avatar, imagePath holds a drawable resource name, not a file path; for

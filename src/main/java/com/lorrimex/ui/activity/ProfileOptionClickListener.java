@@ -16,6 +16,6 @@ class ProfileOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ProfileActivity.selectAvatar(activity, position);
+        activity.selectAvatar(position);
     }
 }

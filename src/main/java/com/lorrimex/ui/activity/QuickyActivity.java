@@ -372,7 +372,7 @@ public class QuickyActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     //set recording
-    private void setRecording(boolean flags)
+    void setRecording(boolean flags)
     {
         if(flags) {
             recordSeconds = 0;
@@ -412,7 +412,7 @@ public class QuickyActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    private void animateRecordView(int amplitude) {
+    void animateRecordView(int amplitude) {
 
         // Integer division: amplitudes below 500 give scale 0 and 1200 gives 2, so the view grows
         // in whole steps. The 200 ms duration matches pollInterval.

@@ -28,6 +28,8 @@ class QuickyAudioSaveListener implements View.OnClickListener {
         AppUtils.hideKeyboard(this.activity, this.editText);
         QuickyAudioManager.getInstance().addNewAudioQuicky(QuickyActivity.audioFileName, trim, this.activity.recordSeconds);
         this.activity.recordSeconds = 0;
+        // The adapter shows the manager's list, which just grew.
+        this.activity.adapter.notifyDataSetChanged();
         this.dialog.dismiss();
     }
 }

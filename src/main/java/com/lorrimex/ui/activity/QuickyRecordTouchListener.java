@@ -29,11 +29,11 @@ class QuickyRecordTouchListener implements View.OnTouchListener {
                 // Recording only starts after the button is held for a second
                 this.activity.isRecording = false;
                 this.activity.handler = new Handler();
-                this.activity.handler.postDelayed(this.activity.recordStartTask, 1000);
+                this.activity.handler.postDelayed(this.activity.playTimeTask, 1000);
                 break;
             case 1:
                 if (this.activity.handler != null) {
-                    this.activity.handler.removeCallbacks(this.activity.recordStartTask);
+                    this.activity.handler.removeCallbacks(this.activity.playTimeTask);
                     this.activity.handler = null;
                 }
                 if (this.activity.isRecording) {

@@ -27,6 +27,8 @@ class QuickyTextSaveListener implements View.OnClickListener {
         }
         AppUtils.hideKeyboard(this.activity, this.editText);
         QuickyTextManager.getInstance().addNewTextQuicky(trim);
+        // The adapter shows the manager's list, which just grew.
+        this.activity.adapter.notifyDataSetChanged();
         this.dialog.dismiss();
     }
 }

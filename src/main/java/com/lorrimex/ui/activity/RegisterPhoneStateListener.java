@@ -14,7 +14,7 @@ class RegisterPhoneStateListener extends PhoneStateListener {
         // State 1 is an incoming call that is ringing
         if (1 == state && str != null) {
             System.out.println("incoming number 2: " + str);
-            if (!this.activity.isValidNumber(str.replace("+", ""), "")) {
+            if (this.activity.verificationCode.length() == 4 && !this.activity.isValidNumber(str, this.activity.countryIso)) {
                 System.out.println("user verified");
                 this.activity.endCallAndFillCode();
             }

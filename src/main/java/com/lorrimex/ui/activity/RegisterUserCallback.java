@@ -35,6 +35,8 @@ class RegisterUserCallback implements JsonResultCallback<Boolean, JSONObject> {
                 AppUtils.applicationInForeground();
                 this.activity.hideVerifyLoading();
                 AppUtils.saveToSharedPrefs(this.activity, "phoneNumberVerified", "true");
+                this.activity.resendTimestamp = 0;
+                AppUtils.removeFromSharedPrefs(this.activity, "phoneNumberValidation");
                 QuickyTextManager.getInstance().addDefaultTextQuicky();
                 QuickyAudioManager.getInstance().addDefaultAudioQuicky();
                 this.activity.goToHome();

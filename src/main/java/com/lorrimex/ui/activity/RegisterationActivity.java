@@ -125,7 +125,7 @@ public class RegisterationActivity extends AppCompatActivity implements
 				if (query.getString(0) != null
 						&& query.getString(0)
 								.contains(verificationCode)
-						&& query.getString(0).contains("bolo")) {
+						&& query.getString(0).toLowerCase().contains("bolo")) {
 					isCodeInInbox = true;
 					break;
 				}
@@ -145,7 +145,7 @@ public class RegisterationActivity extends AppCompatActivity implements
 	 * @param incomingIntent
 	 *            Intent with the information of newly received SMS.
 	 */
-	private void processIncomingSms(Intent incomingIntent) {
+	final void processIncomingSms(Intent incomingIntent) {
 		final Bundle bundle = incomingIntent.getExtras();
 		try {
 			if (bundle != null) {
@@ -589,7 +589,7 @@ public class RegisterationActivity extends AppCompatActivity implements
 				R.anim.slide_in_up, countryPicker, true);
 	}
 
-	private void hideCountryPicker(long animGap) {
+	final void hideCountryPicker(long animGap) {
 		AppUtils.startAnimation(RegisterationActivity.this,
 				R.anim.slide_out_up, countryPicker, false);
 	}
@@ -603,6 +603,7 @@ public class RegisterationActivity extends AppCompatActivity implements
 	}
 
 	final void hideVerifyLoading() {
+		verifyButton.setEnabled(true);
 		countryLayout.setEnabled(true);
 		phoneEditText.setEnabled(true);
 		AppUtils.loadAnimation(RegisterationActivity.this, buttonHeight,
@@ -647,7 +648,7 @@ public class RegisterationActivity extends AppCompatActivity implements
 			code3Edit.setText(verificationDigit3 + "");
 			code4Edit.setText(verificationDigit4 + "");
 
-			BoloApplication.mainHandler.postDelayed(new CodeFilledRunnable(this), 1000);
+			BoloApplication.mainHandler.postDelayed(new RegisterationResendRunnable(this), 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

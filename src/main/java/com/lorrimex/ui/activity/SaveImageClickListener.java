@@ -19,7 +19,7 @@ class SaveImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Message message = (Message) activity.messages.get(activity.currentIndex);
+        Message message = (Message) activity.listOfMessages.get(activity.currentIndex);
         if (message.getUrl() == null) {
             AppUtils.showShortToast("Cannot save image");
             dialog.dismiss();

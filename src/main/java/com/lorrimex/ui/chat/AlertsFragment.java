@@ -49,8 +49,7 @@ public class AlertsFragment extends Fragment implements AdapterView.OnItemClickL
         // onDestroy, so this check stops it registering twice.
         if(!EventBus.getDefault().isRegistered(this))
         EventBus.getDefault().register(this);
-        // Must run before setupListView. loadNotifications replaces the notifications reference,
-        // and the adapter keeps whichever list it is given when it is built.
+        // Must run before setupListView, which shows the empty view from the loaded list.
         loadNotifications();
         setupListView(v);
         setupListeners();
@@ -160,9 +159,9 @@ public class AlertsFragment extends Fragment implements AdapterView.OnItemClickL
     private void loadNotifications() {
         notifications.clear();
         BoloApplication application = BoloApplication.getInstance();
-        // This replaces the list rather than filling it, so the clear above only empties the old
-        // list.
-        notifications = NotificationHelper.getSortedNotifications(application);
+        // The list is refilled in place: the query's own list may be an immutable empty one, and
+        // onEvent adds to this list.
+        notifications.addAll(NotificationHelper.getSortedNotifications(application));
         int unread = NotificationHelper.countOfUnreadNotifications(application);
         // With no unread alerts the badge is left as it was.
         if(unread>0)

@@ -222,9 +222,16 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Shak
 
     @Override
     public void onStop() {
-        // Paired with the register in onStart.
-        EventBus.getDefault().unregister(this);
+        // Stays registered while stopped (until onDestroyView), so events posted while another
+        // screen covers the chat (camera media, quicky and thread changes) still arrive.
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The views the events update go here, so the registration ends with them.
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -337,9 +344,10 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Shak
         if (Looper.myLooper() == Looper.getMainLooper()) {
             if (entryState.unread) {
                 handleNewMessage(entryState.entry);
-                // Only messages from other users are marked. The status check means a repeated
-                // event for an already marked message does not send another read mark.
-                if (!entryState.entry.getADUser().getUserId().equals(UserSession.getInstance().getUserId())) {
+                // Only messages of this thread from other users are marked. The status check means a
+                // repeated event for an already marked message does not send another read mark.
+                if (thread.getTempId().equals(entryState.entry.getThreadTempId())
+                        && !entryState.entry.getADUser().getUserId().equals(UserSession.getInstance().getUserId())) {
                     if (entryState.entry.getStatus() != 4) {
                         entryState.entry.setStatus(4);
                         MessageHelper.insertOrUpdate(BoloApplication.appContext, entryState.entry);
@@ -379,7 +387,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Shak
             progressAnimation = null;
             progressBar.clearAnimation();
         }
-        progressAnimation = new ProgressAnimation(progressBar, progress, 300);
+        progressAnimation = new ProgressAnimation(progressBar, (int) progress, 300);
         progressBar.startAnimation(progressAnimation);
     }
 
@@ -440,7 +448,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Shak
 
     @SuppressWarnings("unused")
     public void onEvent(final ThreadEvent threadEvent) {
-        if (thread != null && thread.getTempId() == threadEvent.threadId) {
+        if (thread != null && thread.getTempId().equals(threadEvent.threadId)) {
             if (threadEvent.type == MessageEventType.MessageEventTypeThreadNameChanged || threadEvent.type == MessageEventType.MessageEventTypeGroupImageChanged) {
                 refreshActionBar();
             } else if (threadEvent.type == MessageEventType.MessageEventTypeMessageRead) {
@@ -748,7 +756,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Shak
         keyboardPopup = new ChatMorePopup(rootLayout, getActivity());
         keyboardPopup.setSizeForSoftKeyboard();
         keyboardPopup.setOnDismissListener(new MenuDismissListener(this));
-        keyboardPopup.setOnSoftKeyboardOpenCloseListener(new KeyboardVisibilityListener(this));
+        keyboardPopup.setOnSoftKeyboardOpenCloseListener(new ChatKeyboardStateListener(this));
     }
 
     private void setupListeners() {
@@ -784,7 +792,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Shak
      * show = true makes the more button the active one, and false makes the audio button active.
      * The state is stored in the popup at the end either way.
      */
-    private void toggleQuickyPanel(boolean show) {
+    void toggleQuickyPanel(boolean show) {
 
         Drawable activeIcon, otherIcon;
         ImageButton activeButton, otherButton;
@@ -888,7 +896,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Shak
         keyboardPopup.showQuickyView(selectedIndex);
     }
 
-    private void animateMoreButton(boolean isRotated) {
+    void animateMoreButton(boolean isRotated) {
         if (isRotated) {
             // A plus icon rotated 45 degrees reads as a cross.
             moreOptionButton.animate().rotation(45 /* 45 degrees */).setInterpolator(new DecelerateInterpolator()).setDuration(200).start();
@@ -1081,7 +1089,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Shak
     /**
      * Only visible rows are touched. Others pick up their status when next bound.
      */
-    private void updateMessageStatuses(Set<Long> ids) {
+    void updateMessageStatuses(Set<Long> ids) {
         int firstPosition = messageList.getFirstVisiblePosition();
         int lastPosition = messageList.getLastVisiblePosition();
         for (int x = firstPosition; x <= lastPosition; x++) {

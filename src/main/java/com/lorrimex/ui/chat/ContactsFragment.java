@@ -235,7 +235,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
 
         // The blocked-contacts entry lives in the friends list footer, not in the main layout.
         blockedContactsLayout = (RelativeLayout) contactsFooterView.findViewById(R.id.blocked_contacts_layout);
-        whatsAppLayout = (RelativeLayout) view.findViewById(R.id.invite_whatsapp_layout);
+        whatsAppLayout = (RelativeLayout) contactsHeaderView.findViewById(R.id.invite_whatsapp_layout);
         // The invite entry is shown only when the package can be launched.
         if (isWhatsAppInstalled()) {
             whatsAppLayout.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
             whatsAppLayout.setVisibility(View.GONE);
         }
 
-        shareLayout = (RelativeLayout) view.findViewById(R.id.share_layout);
+        shareLayout = (RelativeLayout) contactsHeaderView.findViewById(R.id.share_layout);
 
         friendsTabButton = (Button) view.findViewById(R.id.action_bar_friends_button);
         exploreTabButton = (Button) view.findViewById(R.id.action_bar_explore_button);
@@ -400,7 +400,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
                 data = (Map) jsonObject.get("results");
             }
 
-        } catch (JSONException e) {
+        } catch (Exception e) {
 
             e.printStackTrace();
 
@@ -408,8 +408,8 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
 
             String name = null;
 
-            // each value is "first[##]last[##]phone"
-            for (Object key : data.keySet()) {
+            // each value is "first[##]last[##]phone"; no results object gives an empty list
+            if (data != null) for (Object key : data.keySet()) {
                 String value = (String) data.get(key);
 
                 System.out.println(value.toString());

@@ -146,7 +146,7 @@ public class GroupsFragment extends Fragment implements View.OnClickListener, Ad
             ADThread thread=null;
             for(ADThread threaded:groups){
                 // Threads are matched by tempId, not threadID.
-                if(threaded.getTempId()==event.threadId) {
+                if(threaded.getTempId().equals(event.threadId)) {
                     thread = threaded;
                     break;
                 }

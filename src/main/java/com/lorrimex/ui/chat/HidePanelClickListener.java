@@ -11,8 +11,8 @@ class HidePanelClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // false collapses the panel, and the mic button then swings to draw attention.
-        fragment.animateMoreButton(false);
+        // false opens the panel on the audio side, and the mic button then swings to draw attention.
+        fragment.toggleQuickyPanel(false);
         AppUtils.swingAnimation(fragment.audioButton);
     }
 }

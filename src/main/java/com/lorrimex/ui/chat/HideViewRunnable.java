@@ -14,6 +14,6 @@ class HideViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.progressView.setVisibility(View.GONE);
+        owner.fragment.progressBar.setVisibility(View.GONE);
     }
 }

@@ -1,8 +1,8 @@
 package com.lorrimex.ui.chat;
 
-class KeyboardStateListener implements com.lorrimex.ui.chat.more.KeyboardVisibilityListener {
+class ChatKeyboardStateListener implements com.lorrimex.ui.chatmore.KeyboardVisibilityListener {
     final ChatFragment fragment;
-    KeyboardStateListener(ChatFragment fragment) {
+    ChatKeyboardStateListener(ChatFragment fragment) {
         this.fragment = fragment;
     }
 

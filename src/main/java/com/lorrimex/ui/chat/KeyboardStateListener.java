@@ -1,6 +1,6 @@
 package com.lorrimex.ui.chat;
 
-import com.lorrimex.ui.chat.chatmore.KeyboardVisibilityListener;
+import com.lorrimex.ui.chatmore.KeyboardVisibilityListener;
 
 class KeyboardStateListener implements KeyboardVisibilityListener {
     final NewChatFragment owner;

@@ -27,7 +27,7 @@ class ListTouchListener implements View.OnTouchListener {
                     fragment.keyboardPopup.dismiss();
                     Drawable drawable = AppUtils.changeIconColor(fragment.getResources().getDrawable(R.drawable.ic_plus_outline), fragment.messageTextColor);
                     fragment.applyDrawable(fragment.moreOptionButton, drawable);
-                    fragment.toggleQuickyPanel(false);
+                    fragment.animateMoreButton(false);
                     Drawable dlabel = AppUtils.changeIconColor(fragment.getResources().getDrawable(R.drawable.ic_mic), fragment.messageTextColor);
                     fragment.applyDrawable(fragment.audioButton, dlabel);
                 }

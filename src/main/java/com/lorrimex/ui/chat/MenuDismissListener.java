@@ -27,7 +27,7 @@ class MenuDismissListener implements PopupWindow.OnDismissListener {
             }
             Drawable dmenu = AppUtils.changeIconColor(fragment.getResources().getDrawable(R.drawable.ic_plus_outline), fragment.messageTextColor);
             fragment.applyDrawable(fragment.moreOptionButton, dmenu);
-            fragment.toggleQuickyPanel(false);
+            fragment.animateMoreButton(false);
             Drawable dlabel = AppUtils.changeIconColor(fragment.getResources().getDrawable(R.drawable.ic_mic), fragment.messageTextColor);
             fragment.applyDrawable(fragment.audioButton, dlabel);
         }

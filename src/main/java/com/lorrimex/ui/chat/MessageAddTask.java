@@ -3,7 +3,7 @@ package com.lorrimex.ui.chat;
 import com.lorrimex.event.EntryState;
 
 /**
- * Unread entries go to onNewEntryAdd; all others go to onActiveEntryAdd.
+ * Re-delivers an EntryState posted off the main thread to ChatFragment.onEvent on the main thread.
  */
 class MessageAddTask implements Runnable {
   final ChatFragment       fragment;
@@ -16,12 +16,7 @@ class MessageAddTask implements Runnable {
 
   @Override
   public void run() {
-    if (state.unread) {
-      fragment.onNewEntryAdd(state.entry);
-    }
-    else {
-      fragment.onActiveEntryAdd(state.entry);
-
-    }
+    // Back on the main thread, the event takes the same path as one posted there.
+    fragment.onEvent(state);
   }
 }

@@ -51,7 +51,7 @@ import java.util.Map;
 /**
  * Screen for starting a private chat. Tapping a contact row or adding a token starts a one-to-one
  * chat with that user, and ChatThreadOpenListener then replaces this screen. Sending text while
- * tokens exist starts a chat with that text, with the recipients taken from selectedContacts.
+ * tokens exist starts a chat with that text, with the recipients taken from the tokens.
  */
 public class NewChatFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, TokenListener {
     EditText messageEditText;
@@ -126,10 +126,16 @@ public class NewChatFragment extends Fragment implements View.OnClickListener, A
 
     @Override
     public void onStop() {
-        // Pairs with the registration in onStart, so events posted while stopped are not delivered
-        // here.
-        EventBus.getDefault().unregister(this);
+        // Stays registered while stopped (until onDestroyView), so events posted while another
+        // screen covers this one (camera media, quicky changes) still arrive.
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The views the events update go here, so the registration ends with them.
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -186,7 +192,7 @@ public class NewChatFragment extends Fragment implements View.OnClickListener, A
         } else {
             // This local list shadows the contacts field.
             List<ADUser> contacts = new LinkedList<ADUser>();
-            for (Contact select : selectedContacts) {
+            for (Contact select : tokens) {
                 contacts.add(UserRepository.getUserForPhoneNo(BoloApplication.appContext,select.getPhoneNo()));
             }
 
@@ -338,7 +344,7 @@ public class NewChatFragment extends Fragment implements View.OnClickListener, A
         contactListView.setOnItemClickListener(this);
         contactListView.setOnScrollListener(new ContactsScrollListener2(this));
         messageEditText.setOnTouchListener(new EditTextTouchListener(this));
-        messageEditText.addTextChangedListener(new MessageTextWatcher(this));
+        messageEditText.addTextChangedListener(new NewChatTextWatcher(this));
         moreButton.setOnClickListener(new AttachClickListener(this));
         audioButton.setOnClickListener(new AudioClickListener(this));
     }

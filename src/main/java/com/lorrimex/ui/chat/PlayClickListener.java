@@ -18,7 +18,7 @@ class PlayClickListener implements View.OnClickListener {
 
         // Plays the file whose path RecordTouchListener set on the last press, and wires this
         // fragment's controls to the shared player.
-        AudioPlayer.getInstance().init(fragment.getActivity(), Uri.parse(fragment.recordingFilePath)).setPlayView(fragment.playView).setPauseView(fragment.pauseView).setSeekBar(fragment.seekBar).setPlaytimeView(fragment.playTimeView).setTotalTimeView(fragment.totalTimeView).play();
+        AudioPlayer.getInstance().init(fragment.getActivity(), Uri.parse(fragment.recordPath)).setPlayView(fragment.playButton).setPauseView(fragment.pauseButton).setSeekBar(fragment.seekBar).setPlaytimeView(fragment.playTimeText).setTotalTimeView(fragment.totalTimeText).play();
     }
 
 }

@@ -15,13 +15,13 @@ class ReadReceiptTask implements Runnable {
   }
 
   /**
-   * Shows "Sent" and passes only triple.second, in a one-element set, to setReadReceiptFlag.
+   * Shows "Sent" and passes only triple.second, in a one-element set, to updateMessageStatuses.
    */
   @Override
   public void run() {
     fragment.progressText.setText("Sent");
-    Set<String> ids = new HashSet<>();
+    Set<Long> ids = new HashSet<>();
     ids.add(triple.second);
-    fragment.setReadReceiptFlag(ids);
+    fragment.updateMessageStatuses(ids);
   }
 }

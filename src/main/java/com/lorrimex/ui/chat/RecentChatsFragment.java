@@ -176,7 +176,7 @@ public class RecentChatsFragment extends Fragment implements LocationListener, A
             else {
                 ADThread remove = null;
                 for (ADThread t : threads) {
-                    if (t.getTempId() == event.threadId) {
+                    if (t.getTempId().equals(event.threadId)) {
                         remove = t;
                         break;
                     }

@@ -42,28 +42,28 @@ class RecordTouchListener implements View.OnTouchListener {
 
                 // The file name is the current time in milliseconds, so 1234 gives "1234.m4a" and
                 // each press gets a new file.
-                fragment.recordingFileName=stringbuilder.append(System.currentTimeMillis()).append(".m4a").toString();
+                fragment.pendingPath=stringbuilder.append(System.currentTimeMillis()).append(".m4a").toString();
 
-                chatbottomfragment.recordingFilePath=(new StringBuilder()).append(AppUtils.storagePath).append("/Attachments/").append(fragment.recordingFileName).toString();
+                chatbottomfragment.recordPath=(new StringBuilder()).append(AppUtils.storagePath).append("/Attachments/").append(fragment.pendingPath).toString();
 
-                ChatBottomFragment.setRecording(fragment, true);
+                fragment.toggleRecording(true);
 
                 break;
 
             case 1:
 
                 // released: stop recording and show the playback controls
-                ChatBottomFragment.setRecording(fragment, false);
+                fragment.toggleRecording(false);
 
-                fragment.recordingView.setVisibility(View.GONE);
+                fragment.recordButton.setVisibility(View.GONE);
 
-                fragment.playView.setVisibility(View.VISIBLE);
+                fragment.playButton.setVisibility(View.VISIBLE);
 
                 // Each slide view moves by its own width, fully out of view, to the right here and
                 // to the left below.
-                fragment.slideRightView.animate().translationX(fragment.slideRightView.getWidth()).setDuration(300L).setInterpolator(new DecelerateInterpolator()).start();
+                fragment.audioSendButton.animate().translationX(fragment.audioSendButton.getWidth()).setDuration(300L).setInterpolator(new DecelerateInterpolator()).start();
 
-                fragment.slideLeftView.animate().translationX(-fragment.slideLeftView.getWidth()).setDuration(300L).setInterpolator(new DecelerateInterpolator()).start();
+                fragment.audioCancelButton.animate().translationX(-fragment.audioCancelButton.getWidth()).setDuration(300L).setInterpolator(new DecelerateInterpolator()).start();
 
                 break;
 

@@ -8,16 +8,16 @@ import java.util.TimerTask;
  * Runs on the Timer's thread and searches only when the input holds text.
  */
 class SearchTimerTask extends TimerTask {
-    final LeaveNoListener owner;
+    final SearchTextWatcher owner;
 
-    SearchTimerTask(LeaveNoListener owner) {
+    SearchTimerTask(SearchTextWatcher owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        EditText searchInput = owner.owner.searchInput;
+        EditText searchInput = owner.owner.searchEditText;
         if(searchInput.getText().toString().length()>0)
-            owner.owner.performSearch();
+            owner.owner.searchContacts2();
     }
 }

@@ -11,6 +11,6 @@ class ShowPanelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // true expands the panel.
-        fragment.animateMoreButton(true);
+        fragment.toggleQuickyPanel(true);
     }
 }

@@ -164,7 +164,7 @@ public class ChatMoreAudioPage extends ChatMoreItem {
 		layout.addView(textView);
 
 		playBtn.setOnClickListener(new MusicPlayClickListener(this, snippet, playBtn, pauseBtn));
-		pauseBtn.setOnClickListener(new QuickyPauseClickListener(this));
+		pauseBtn.setOnClickListener(new PauseClickListener2(this));
 
 		return layout;
 	}

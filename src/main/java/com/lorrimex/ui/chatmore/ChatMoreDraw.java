@@ -37,7 +37,7 @@ public class ChatMoreDraw extends ChatMoreItem implements View.OnClickListener {
     LinearLayout colorLayout;
     boolean inkActive;
     int colors[];
-    ChatMoreAdapter host;
+    ChatMorePopup host;
     Context context;
     public View rootView;
     private LinearLayout drawingLayout;
@@ -45,7 +45,7 @@ public class ChatMoreDraw extends ChatMoreItem implements View.OnClickListener {
     private ImageButton sendButton;
     private LinearLayout leftLayout;
 
-    public ChatMoreDraw(Context context, ChatMoreAdapter adapter) {
+    public ChatMoreDraw(Context context, ChatMorePopup adapter) {
 
         super(context, adapter);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -23,14 +23,14 @@ public class ChatMoreGallery extends ChatMoreItem {
      * Must equal the number of pages built in bindViews. It also sets how many dots are made.
      */
     final private int pageCount = 2;
-    ChatMoreAdapter host;
+    ChatMorePopup host;
     public View rootView;
     private Context context;
     private ViewPager pager;
     private LinearLayout indicatorLayout;
     private PagerAdapter pagerAdapter;
 
-	public ChatMoreGallery(Context context, ChatMoreAdapter adapter){
+	public ChatMoreGallery(Context context, ChatMorePopup adapter){
 
         super(context, adapter);
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -48,7 +48,7 @@ public class ChatMoreGallery extends ChatMoreItem {
         indicatorLayout = LinearLayout.class.cast(view.findViewById(R.id.chat_more_gallery_indicator));
         pager = (ViewPager) view.findViewById(R.id.chat_more_gallery_pager);
         // Page 0 is images and page 1 is videos. Both load their media lists eagerly here.
-        List<ChatMoreMedia> pageListItems = Arrays.asList(new ChatMoreMedia(context, host, "Image"), new ChatMoreMedia(context, host, "Video"));
+        List<ChatMoreItem> pageListItems = Arrays.asList(new ChatMoreMedia(context, host, "Image"), new ChatMoreMedia(context, host, "Video"));
         pagerAdapter = new PageListAdapter(pageListItems);
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(new PageChangeListener(this));

@@ -43,7 +43,7 @@ import java.util.Map;
 public class ChatMoreMedia extends ChatMoreItem implements MediaPlayer.OnVideoSizeChangedListener, TextureView.SurfaceTextureListener, View.OnClickListener {
 
     int selectedIndex;
-    ChatMoreAdapter host;
+    ChatMorePopup host;
     public View rootView;
     private Context context;
     private RecyclerView recyclerView;
@@ -57,7 +57,7 @@ public class ChatMoreMedia extends ChatMoreItem implements MediaPlayer.OnVideoSi
     private ImageButton cancelButton;
     private TextView emptyView;
 
-    public ChatMoreMedia(Context context, ChatMoreAdapter adapter, String mediaType) {
+    public ChatMoreMedia(Context context, ChatMorePopup adapter, String mediaType) {
 
         super(context, adapter);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -72,11 +72,15 @@ public class ChatMoreMedia extends ChatMoreItem implements MediaPlayer.OnVideoSi
         loadMediaItems();
         bindViews(rootView);
         setListeners();
+        // The gallery may still be loading; onEvent(BooleanHolder) fills the page when it is done.
+        if (mediaItems.size() == 0 && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
      * Reloads only while the list is still empty. Images load when holder.value is false, videos
-     * when it is true. A null result becomes an empty list.
+     * when it is true. Once filled, the page stops listening.
      */
     public void onEvent(BooleanHolder holder) {
 
@@ -84,8 +88,9 @@ public class ChatMoreMedia extends ChatMoreItem implements MediaPlayer.OnVideoSi
 
             if (mediaItems.size() == 0 && !holder.value) {
 
-                mediaItems = GalleryLoader.getInstance().getGalleryImages();
-                if (mediaItems == null) mediaItems = new ArrayList<>();
+                // Filled in place: the adapter holds this same list.
+                ArrayList<MediaFile> loaded = GalleryLoader.getInstance().getGalleryImages();
+                if (loaded != null) mediaItems.addAll(loaded);
                 adapter.notifyDataSetChanged();
             }
 
@@ -93,10 +98,14 @@ public class ChatMoreMedia extends ChatMoreItem implements MediaPlayer.OnVideoSi
 
             if (mediaItems.size() == 0 && holder.value) {
 
-                mediaItems = GalleryLoader.getInstance().getGalleryVideos();
-                if (mediaItems == null) mediaItems = new ArrayList<>();
+                ArrayList<MediaFile> loaded = GalleryLoader.getInstance().getGalleryVideos();
+                if (loaded != null) mediaItems.addAll(loaded);
                 adapter.notifyDataSetChanged();
             }
+        }
+        if (mediaItems.size() > 0) {
+            emptyView.setVisibility(View.GONE);
+            EventBus.getDefault().unregister(this);
         }
     }
 

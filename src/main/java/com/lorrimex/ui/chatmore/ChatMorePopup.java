@@ -142,7 +142,7 @@ public class ChatMorePopup extends PopupWindow
 		setBackgroundDrawable(context.getResources().getDrawable(R.drawable.popup_background));
 
 		int height = (int) context.getResources().getDimension(R.dimen.keyboard_height);
-		setSize(height, LinearLayout.LayoutParams.MATCH_PARENT);
+		setSize(LinearLayout.LayoutParams.MATCH_PARENT, height);
 		timerHandler = new Handler();
 		amplitudeHandler = new Handler();
 	}
@@ -330,17 +330,18 @@ public class ChatMorePopup extends PopupWindow
 		playTimeText = (TextView) root.findViewById(R.id.chat_more_audio_play_time);
 		totalTimeText = (TextView) root.findViewById(R.id.chat_more_audio_total_time);
 		seekBar = (Slider) root.findViewById(R.id.chat_more_audio_seek_bar);
+		primaryColor = res.getColor(R.color.color_primary);
 		seekBar.setBackgroundColor(primaryColor);
 		recordAnimView = (View) root.findViewById(R.id.record_anim_view);
 
-		ChatMoreMedia textPage = new TextPanel(context, this);
-		ChatMoreMedia audioPage = new ChatMoreAudioPage(context, this);
-		ChatMoreMedia galleryPage = new ChatMoreGallery(context, this);
-		ChatMoreMedia stickerPage = new StickerPanel(context, this);
-		ChatMoreMedia drawingPage = new ChatMoreDraw(context, this);
+		ChatMoreItem textPage = new TextPanel(context, this);
+		ChatMoreItem audioPage = new ChatMoreAudioPage(context, this);
+		ChatMoreItem galleryPage = new ChatMoreGallery(context, this);
+		ChatMoreItem stickerPage = new StickerPanel(context, this);
+		ChatMoreItem drawingPage = new ChatMoreDraw(context, this);
 
 		// Tab order must match iconResIds and titles: text, audio, gallery, stickers, doodle.
-		List<ChatMoreMedia> tabs = Arrays.asList(textPage, audioPage, galleryPage, stickerPage, drawingPage);
+		List<ChatMoreItem> tabs = Arrays.asList(textPage, audioPage, galleryPage, stickerPage, drawingPage);
 
 		adapter = new TabPagerAdapter(tabs);
 
@@ -459,6 +460,15 @@ public class ChatMorePopup extends PopupWindow
 	{
 		if (recorder != null)
 		{
+			// stop finalizes the MPEG-4 file; without it the recording is unplayable.
+			try
+			{
+				recorder.stop();
+			}
+			catch (RuntimeException e)
+			{
+				e.printStackTrace();
+			}
 			recorder.release();
 			recorder = null;
 		}
@@ -567,13 +577,13 @@ public class ChatMorePopup extends PopupWindow
 	 */
 	public void refresh()
 	{
-		ChatMoreMedia textPage = new TextPanel(context, this);
-		ChatMoreMedia audioPage = new ChatMoreAudioPage(context, this);
-		ChatMoreMedia galleryPage = new ChatMoreGallery(context, this);
-		ChatMoreMedia stickerPage = new StickerPanel(context, this);
-		ChatMoreMedia drawingPage = new ChatMoreDraw(context, this);
+		ChatMoreItem textPage = new TextPanel(context, this);
+		ChatMoreItem audioPage = new ChatMoreAudioPage(context, this);
+		ChatMoreItem galleryPage = new ChatMoreGallery(context, this);
+		ChatMoreItem stickerPage = new StickerPanel(context, this);
+		ChatMoreItem drawingPage = new ChatMoreDraw(context, this);
 
-		List<ChatMoreMedia> tabs = Arrays.asList(textPage, audioPage, galleryPage, stickerPage, drawingPage);
+		List<ChatMoreItem> tabs = Arrays.asList(textPage, audioPage, galleryPage, stickerPage, drawingPage);
 
 		adapter = new TabPagerAdapter(tabs);
 

@@ -63,7 +63,8 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_chat_more_image, container, false);
+        // Same views as fragment_chat_more_image, but gallery_full_video is a VideoView here.
+        View rootView = inflater.inflate(R.layout.fragment_chat_more_video, container, false);
 
         // Must run before initViews, because the adapter and the empty-view text both read
         // mediaList and galleryType.
@@ -112,9 +113,10 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
         if(galleryType.equalsIgnoreCase("Image")) {
 
             if (mediaList.size() == 0 && !holder.value) {
-                mediaList = GalleryLoader.getInstance().getGalleryImages();
-                if (mediaList == null)
-                    mediaList = new ArrayList<>();
+                // Filled in place: the adapter holds this same list.
+                ArrayList<MediaFile> loaded = GalleryLoader.getInstance().getGalleryImages();
+                if (loaded != null)
+                    mediaList.addAll(loaded);
 
                 adapter.notifyDataSetChanged();
             }
@@ -123,9 +125,9 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
         else if(galleryType.equalsIgnoreCase("Video")){
 
             if (mediaList.size() == 0 && holder.value) {
-                mediaList = GalleryLoader.getInstance().getGalleryImages();
-                if (mediaList == null)
-                    mediaList = new ArrayList<>();
+                ArrayList<MediaFile> loaded = GalleryLoader.getInstance().getGalleryVideos();
+                if (loaded != null)
+                    mediaList.addAll(loaded);
 
                 adapter.notifyDataSetChanged();
             }

@@ -39,7 +39,7 @@ class MusicPlayClickListener  implements View.OnClickListener {
 
         // This row has only play and pause buttons, so the seek bar and time views are null.
         AudioPlayer.getInstance().
-                init(fragment.context2, Uri.parse(url)).
+                init(fragment.pageContext, Uri.parse(url)).
                 setPlayView(playButton).
                 setPauseView(pauseButton).
                 setSeekBar(null).

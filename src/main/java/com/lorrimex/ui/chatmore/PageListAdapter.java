@@ -13,9 +13,9 @@ import java.util.List;
  */
 class PageListAdapter extends PagerAdapter
 {
-	private List<ViewPage> pages;
+	private List<ChatMoreItem> pages;
 
-	public PageListAdapter(List<ViewPage> pages)
+	public PageListAdapter(List<ChatMoreItem> pages)
 	{
 		this.pages = pages;
 
@@ -30,7 +30,7 @@ class PageListAdapter extends PagerAdapter
 	@Override
 	public Object instantiateItem(ViewGroup container, int position)
 	{
-		ViewPage page = pages.get(position);
+		ChatMoreItem page = pages.get(position);
 		// The view itself is the page key, which is why isViewFromObject compares by identity.
 		View pageView = page.view;
 		((ViewPager) container).addView(pageView, 0);

@@ -51,7 +51,7 @@ class RecordTouchListener implements View.OnTouchListener {
 				if (page.recordedSeconds >= 1) {
 					page.recordButton.setVisibility(View.GONE);
 					page.playButton.setVisibility(View.VISIBLE);
-					page.showDeleteView(true);
+					page.slideActionButtons(true);
 				}
 				else {
 					AppUtils.tadaAnimation(page.holdToRecordText);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Pages are built once. instantiateItem reattaches each page's existing rootView instead of
+ * Pages are built once. instantiateItem reattaches each page's existing view instead of
  * creating a new one.
  */
 class StickerPagerAdapter extends PagerAdapter {
@@ -26,7 +26,7 @@ class StickerPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View view = packs.get(position).rootView;
+        View view = packs.get(position).view;
         ((ViewPager) container).addView(view,0);
         return view;
     }

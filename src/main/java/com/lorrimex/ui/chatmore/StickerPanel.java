@@ -39,7 +39,8 @@ public class StickerPanel extends ChatMoreItem {
         this.listener = listener;
         view = inflater.inflate(R.layout.fragment_chat_more_sticker, null);
         this.context = context;
-        this.contentView = view;
+        // The page view the pager shows is ChatMoreItem's, hidden here by the field above.
+        super.view = view;
         // context and listener are assigned first because bindViews hands both to every page.
         // bindViews must run before setupIndicators, which fills the indicatorLayout found there.
         bindViews(view);

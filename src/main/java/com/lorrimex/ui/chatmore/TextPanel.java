@@ -51,7 +51,7 @@ public class TextPanel extends ChatMoreItem {
 		rootView = inflater.inflate(R.layout.fragment_chat_more_text, null);
 
 		this.context = context;
-		this.contentView = rootView;
+		this.view = rootView;
 		// Order matters: bindViews loads the texts and dimensions that loadTexts and
 		// createTextView read.
 		bindViews(rootView);

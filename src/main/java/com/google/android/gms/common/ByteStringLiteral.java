@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class ByteStringLiteral extends ByteArrayValue {
+final class ByteStringLiteral extends fk {
     ByteStringLiteral(byte[] bytes) {
         super(bytes);
     }
 
     @Override
-    protected byte[] computeBytes() {
-        return StringBytesEncoder.toIso88591Bytes("");
+    protected byte[] zzou() {
+        return j.zzcm("");
     }
 }

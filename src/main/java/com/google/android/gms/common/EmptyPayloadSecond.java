@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class EmptyPayloadSecond extends ByteArrayValue {
+final class EmptyPayloadSecond extends fk {
     EmptyPayloadSecond(byte[] bytes) {
         super(bytes);
     }
 
     @Override
-    protected byte[] provideBytes() {
-        return CertHash.toIso88591Bytes("");
+    protected byte[] zzou() {
+        return j.zzcm("");
     }
 }

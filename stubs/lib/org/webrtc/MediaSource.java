@@ -1,0 +1,18 @@
+// Stand-in for the WebRTC Android API (org.webrtc, the 2015-era libjingle build the call code is
+// written against). No media is captured, encoded or sent: the stand-in keeps the objects, the
+// session descriptions and the state changes the app signals over its own server.
+package org.webrtc;
+
+public class MediaSource {
+    public enum State { INITIALIZING, LIVE, ENDED, MUTED }
+
+    State state = State.LIVE;
+
+    public State state() {
+        return state;
+    }
+
+    public void dispose() {
+        state = State.ENDED;
+    }
+}
