@@ -70,7 +70,7 @@ import javax.imageio.ImageIO;
  *     (offline queue, frames as getMessages returns them), {@code boolean isOnline(long userId)},
  *     {@code byte[] file(String name)} (an uploaded file, null if none).</li>
  * <li>{@code public static void main(String[] args)}: args http port, ws port (default 8080 8081); prints both
- *     addresses and runs until killed.</li>
+ *     addresses and runs until killed. {@code -Dchatserver.trace=true} prints every request and frame.</li>
  * </ul>
  *
  * <p>HTTP port: REST under /api (net.md S2; every route but /api/user/register, /api/user/verify*, and file
@@ -80,6 +80,15 @@ import javax.imageio.ImageIO;
  * (static map picture of the asked size with a marker at the centre); GET /outbox/sms/&lt;digits&gt; and
  * /outbox/voice/&lt;digits&gt; list what the stand-ins sent, for manual runs. WebSocket port: the relay of S3 and
  * the call signalling of S7, the upgrade request authenticated by the same two headers.
+ *
+ * <p>Behaviour worth knowing: ids (users, threads, messages) count up from 1001. A message frame without threadId
+ * creates a thread (members: sender + toUsers; one per sender threadTempId; a two-person unnamed frame reuses that
+ * pair's thread). Frames for a user without an open socket (messages, read receipts, 400..406) wait in the user's
+ * queue until GET /conversations/getMessages hands them out and POST /conversations/removeAll clears them (with a
+ * threadId: that thread's frames; without: those already handed out); they are not replayed on connect. Typing and
+ * call frames are never queued. A blocked sender reaches nobody who blocked him; a muted thread records no push.
+ * Accepted(7) is relayed, then answered with Connected(8) to the callee, then to the caller; a Request(5) to a user
+ * ringing or talking with someone else is answered with Busy(12).
  */
 public class ChatServer {
 
@@ -167,6 +176,9 @@ public class ChatServer {
             CALL_NO_ANSWER = 11, CALL_BUSY = 12, CALL_NOT_SUPPORTED = 13, CALL_CANCEL = 14;
     private static final int FRIEND_REQUEST = 400, FRIEND_ACCEPT = 401, FRIEND_REJECT = 402, IMAGE_CHANGED = 403,
             NAME_CHANGED = 404, PHONE_CHANGED = 405, MOOD_CHANGED = 406;
+
+    /** -Dchatserver.trace=true prints every request and frame (for debugging a run). */
+    private static final boolean TRACE = Boolean.getBoolean("chatserver.trace");
 
     private final int requestedHttpPort;
     private final int requestedWsPort;
@@ -347,6 +359,10 @@ public class ChatServer {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = HttpParts.readAll(ex.getRequestBody());
+            if (TRACE) {
+                System.out.println("[chatserver] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " userId="
+                        + ex.getRequestHeaders().getFirst("userId") + " " + body.length + " bytes");
+            }
             if (path.startsWith("/api/")) {
                 api(ex, path.substring(4), body);
             } else if (path.equals("/v1/sms/send")) {
@@ -634,7 +650,7 @@ public class ChatServer {
                 if (u.id == me.id) {
                     continue;
                 }
-                boolean byName = !u.name.isEmpty() && u.name.toLowerCase(Locale.ROOT).contains(lower);
+                boolean byName = !u.name.isEmpty() && displayName(u).toLowerCase(Locale.ROOT).contains(lower);
                 boolean byPhone = !queryDigits.isEmpty()
                         && query.replaceAll("[\\s+()-]", "").equals(queryDigits) && u.phone.contains(queryDigits);
                 if (byName || byPhone) {
@@ -830,6 +846,9 @@ public class ChatServer {
 
     private static void json(HttpExchange ex, int status, JsonObject body) throws IOException {
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        if (TRACE) {
+            System.out.println("[chatserver]   -> " + status + " " + body);
+        }
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         OutputStream os = ex.getResponseBody();
@@ -854,13 +873,16 @@ public class ChatServer {
         return users.get(id);
     }
 
-    /** "Name[##]phone": the form of the users map and fromName (two parts keep a one-word name clean). */
+    /** "Name[##]phone" (or "First[##]Last[##]phone" for a name sent in parts): the users map and fromName form. */
     private static String describe(User u) {
         return u.name + "[##]" + u.phone;
     }
 
-    /** "First[##]Last[##]phone": search results need three parts. */
+    /** "First[##]Last[##]phone": search results need three parts (a name sent as "First[##]Last" keeps its parts). */
     private static String describeForSearch(User u) {
+        if (u.name.contains("[##]")) {
+            return describe(u);
+        }
         String[] names = u.name.split("\\s+", 2);
         return names[0] + "[##]" + (names.length > 1 ? names[1] : "") + "[##]" + u.phone;
     }
@@ -873,7 +895,7 @@ public class ChatServer {
     }
 
     private static String displayName(User u) {
-        return u.name.isEmpty() ? "+" + u.phone : u.name;
+        return u.name.isEmpty() ? "+" + u.phone : u.name.replace("[##]", " ").trim();
     }
 
     // ------------------------------------------------------------------ websocket relay
@@ -936,6 +958,9 @@ public class ChatServer {
         @Override
         public void onMessage(WebSocket conn, String message) {
             Long id = conn.getAttachment();
+            if (TRACE) {
+                System.out.println("[chatserver] frame from " + id + ": " + message);
+            }
             try {
                 JsonObject frame = new JsonParser().parse(message).getAsJsonObject();
                 synchronized (lock) {
@@ -1224,6 +1249,9 @@ public class ChatServer {
 
     /** Sends a frame to every open socket of the user; without one, queues it (if asked) and records the push. */
     private void deliver(long userId, String frame, boolean queue, long threadId, Map<String, String> push) {
+        if (TRACE) {
+            System.out.println("[chatserver] frame to " + userId + ": " + frame);
+        }
         boolean sent = false;
         List<WebSocket> l = sockets.get(userId);
         if (l != null) {

@@ -662,7 +662,7 @@ public class ChatAdapter extends BaseAdapter {
             	BoloApplication.getImageLoader().displayImageForMessage(item, holder.otherChatImage, width / 1, height / 1, context, R.drawable.other_chat_background);
 
             if(type == 7) {
-            	holder.selfVideoPlayIcon.setVisibility(View.VISIBLE);
+            	holder.otherVideoPlayIcon.setVisibility(View.VISIBLE);
             }
         }
         if (showDate) {
@@ -679,6 +679,7 @@ public class ChatAdapter extends BaseAdapter {
         
         if(type == 7) {
         	holder.selfVideoPlayIcon.setOnClickListener(new ThreadDeleteClickListener(this, item));
+        	holder.otherVideoPlayIcon.setOnClickListener(new ThreadDeleteClickListener(this, item));
         }
     }
 

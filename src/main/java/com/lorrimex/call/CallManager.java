@@ -276,8 +276,18 @@ public class CallManager {
         }
     }
 
+    /**
+     * Called when the app comes to the foreground: a request that rang in the background is
+     * handled again, so it is shown, or accepted at once when autoAnswer was set by the call
+     * notification's Answer.
+     */
     public void checkAndShowIncomingCall() {
-        // Not implemented.
+        if (ringing && incomingData != null && callState == CallState.ADPhoneStateRequest) {
+            Map data = incomingData;
+            ringing = false;
+            incomingData = null;
+            callReceived(data, false);
+        }
     }
 
     /**
@@ -293,6 +303,9 @@ public class CallManager {
             SocketManager.getInstance().sendCallEvent(CallState.ADPhoneStateNoAnswer, remoteUser.getUserId(), null); // No-Answer
         }
         de.greenrobot.event.EventBus.getDefault().post(new UserState(CallState.ADPhoneStateDisconnected, notifyUi));
+        // The call is over here, so the caller's closing Disconnected is dropped rather than
+        // logging the missed call a second time.
+        callState = CallState.ADPhoneStateDisconnected;
         stopRinging();
         if (remoteUser != null) {
             ADThread thread = ThreadUserRepository.getThreadWithUser(BoloApplication.getInstance(), remoteUser);

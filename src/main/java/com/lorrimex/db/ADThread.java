@@ -129,7 +129,8 @@ public class ADThread {
             List<Message> messagesNew = targetDao._queryADThread_Messages(tempId);
             synchronized (this) {
                 if(messages == null) {
-                    messages = messagesNew;
+                    // greenDAO answers an empty query with an immutable list; callers add to this one.
+                    messages = new java.util.ArrayList<Message>(messagesNew);
                 }
             }
         }

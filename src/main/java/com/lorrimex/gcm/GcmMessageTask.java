@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.lorrimex.Networking.ChatApiManager;
 import com.lorrimex.call.CallManager;
+import com.lorrimex.call.CallState;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,6 +51,10 @@ class GcmMessageTask implements Runnable
                 payload.put("callInfo", callInfo);
             Log.e("pp", "GCM call");
             CallManager.getInstance().processCallEvent(payload, false);
+            // A call request also gets the call notification, whose Answer and Reject actions
+            // open ADNotificationActivity.
+            if (type == CallState.ADPhoneStateRequest.getValue() && fromName != null)
+                service.showNotification(fromName.split("\\[##\\]")[0], "Incoming call", true);
         }
         else //message
         {

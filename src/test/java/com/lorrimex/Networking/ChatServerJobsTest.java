@@ -2,6 +2,7 @@ package com.lorrimex.Networking;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -257,5 +258,44 @@ public class ChatServerJobsTest {
         } finally {
             EventBus.getDefault().unregister(typing);
         }
+    }
+
+    @Test
+    public void socketReconnectsWhenTheNetworkReturns() {
+        AppSession.signIn(TestServer.newPhone());
+        BoloApplication.getInstance().active = true;
+        BoloApplication.appContext.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        TestServer.await("app socket open", 10000, AppSession::socketOpen);
+    }
+
+    @Test
+    public void receivedLocationGetsItsMapThumbnail() throws Exception {
+        long me = AppSession.signIn(TestServer.newPhone());
+        AppSession.connect();
+        PeerClient bob = peer();
+        Map<String, Object> first = new HashMap<String, Object>();
+        first.put("type", 0);
+        first.put("text", "where are you?");
+        startChat(bob, first);
+        long threadId = bob.await(0, 10000).getLong("threadId");
+        bob.sendMessage(me, threadId, body("type", 3, "latitude", 48.85, "longitude", 2.35));
+        final long messageId = bob.await(0, 10000).getLong("messageId");
+        TestServer.await("map thumbnail stored", 10000, () -> {
+            Message got = MessageHelper.getMessageForId(BoloApplication.appContext, messageId);
+            return got.getThumbnailURL() != null && new File(got.getThumbnailURL()).length() > 0;
+        });
+    }
+
+    @Test
+    public void messageSentWithoutSocketIsMarkedFailed() throws Exception {
+        AppSession.signIn(TestServer.newPhone());
+        PeerClient bob = peer();
+        Map<String, Object> first = new HashMap<String, Object>();
+        first.put("type", 0);
+        first.put("text", "nobody listens");
+        first.put("tempId", 4242L + bob.userId);
+        startChat(bob, first);
+        TestServer.await("marked failed", 10000, () -> MessageHelper.getMessageForTempId(BoloApplication.appContext,
+                4242L + bob.userId).getStatus() == MessageStatus.ADMessageStatusFailed.getValue());
     }
 }

@@ -7,23 +7,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.gcm.GcmListenerService;
+import com.lorrimex.Networking.SocketManager;
 import com.lorrimex.R;
 import com.lorrimex.dataaccess.MessageHelper;
 import com.lorrimex.dataaccess.ThreadUserRepository;
 import com.lorrimex.dataaccess.UserRepository;
 import com.lorrimex.db.ADUser;
 import com.lorrimex.db.Message;
+import com.lorrimex.gcm.MyGcmListenerService;
+import com.lorrimex.helper.UserSession;
+import com.lorrimex.start.AppFlow;
 import com.lorrimex.testing.AppSession;
 import com.lorrimex.testing.PeerClient;
 import com.lorrimex.testing.TestServer;
 import com.lorrimex.ui.activity.BoloApplication;
 import com.lorrimex.ui.activity.CallActivity;
 import com.lorrimex.ui.activity.CalllistActivity;
+import com.lorrimex.utility.ActivityLifecycleTracker;
+import com.lorrimex.utility.AppUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.webrtc.MediaConstraints;
 import org.webrtc.PeerConnection;
 import org.webrtc.PeerConnectionFactory;
@@ -45,6 +54,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Issue 13: calls between the app's user and a second user over the test server's signalling. */
@@ -60,21 +70,28 @@ public class CallFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        // The ring tone is a raw resource; the host player needs to know its length.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        Field instance = CallManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        BoloApplication.pendingFlag = false;
+        forgetCall();
+        Field tracker = ActivityLifecycleTracker.class.getDeclaredField("instance");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
         me = AppSession.signIn(TestServer.newPhone());
         AppSession.connect();
         bob = register("Bob[##]Stone");
     }
 
+    /** The call singletons outlive a test's application: start from none. */
+    private static void forgetCall() throws Exception {
+        Field instance = CallManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        BoloApplication.pendingFlag = false;
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (bob != null) bob.close();
         AppSession.reset();
+        forgetCall();
     }
 
     private PeerClient register(String name) {
@@ -195,6 +212,41 @@ public class CallFlowTest {
         } finally {
             carol.close();
         }
+    }
+
+    @Test
+    public void pushedCallAnsweredFromTheNotification() throws Exception {
+        SocketManager.getInstance().stop();
+        TestServer.await("app offline", 10000, () -> !TestServer.get().isOnline(me));
+        ADUser self = UserSession.getInstance().currentUser();
+        self.setName("Ann Lee");
+        UserRepository.insertOrUpdate(app(), self);
+        for (String flag : new String[]{"Introduction", "phoneNumberVerified", "profileCreated"}) {
+            AppUtils.saveToSharedPrefs(app(), flag, "true");
+        }
+        call(bob, me, 5, null);
+        TestServer.await("call pushed", 10000, () -> !TestServer.get().pushesFor(me).isEmpty());
+        Intent push = new Intent(GcmListenerService.ACTION_RECEIVE);
+        for (Map.Entry<String, String> e : TestServer.get().pushesFor(me).get(0).entrySet()) {
+            push.putExtra(e.getKey(), e.getValue());
+        }
+        Robolectric.buildService(MyGcmListenerService.class, push).create().startCommand(0, 1);
+        // The push starts the app's socket; the caller repeats its request until it is acknowledged.
+        TestServer.await("app online", 10000, () -> TestServer.get().isOnline(me));
+        call(bob, me, 5, null);
+        bob.await(6, 10000);
+
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        TestServer.await("call notification", 10000, () -> shadowOf(manager).getAllNotifications().size() == 1);
+        Notification.Action[] actions = shadowOf(manager).getAllNotifications().get(0).actions;
+        assertEquals("Answer", actions[0].title.toString());
+        assertEquals("Reject", actions[1].title.toString());
+        // In the background the system does not bring up the call screen itself (API 29+).
+        while (shadowOf(app()).getNextStartedActivity() != null) ;
+        new AppFlow().start(shadowOf(actions[0].actionIntent).getSavedIntent());
+        bob.await(7, 10000);
+        bob.await(8, 10000);
+        assertEquals(CallState.ADPhoneStateAccepeted, CallManager.getInstance().callState);
     }
 
     private static final class Sdp implements SdpObserver {

@@ -3,9 +3,10 @@ package com.lorrimex.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -15,11 +16,8 @@ import android.widget.ListView;
 import com.lorrimex.Networking.ChatApiManager;
 import com.lorrimex.R;
 import com.lorrimex.dataaccess.MessageHelper;
-import com.lorrimex.dataaccess.ThreadHelper;
 import com.lorrimex.dataaccess.UserRepository;
-import com.lorrimex.db.ADThread;
 import com.lorrimex.db.ADUser;
-import com.lorrimex.db.Message;
 import com.lorrimex.helper.UserSession;
 import com.lorrimex.start.AppFlow;
 import com.lorrimex.testing.AppSession;
@@ -37,108 +35,40 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
+import android.view.ActionMode;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.lorrimex.Networking.ServerSettings;
+import com.lorrimex.db.ADThread;
+import com.lorrimex.db.Message;
+import com.lorrimex.ui.activity.ChatImageAttachmentActivity;
+import com.lorrimex.ui.activity.ForwardChatActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Date;
 import java.util.concurrent.Callable;
-import android.os.Looper;
-import static org.robolectric.Shadows.shadowOf;
-import java.util.List;
 
 /** Issue 9: the chat screen between the app's user and a second user on the test server. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatScreenTest {
-
-    private final AppFlow flow = new AppFlow();
-    private PeerClient bob;
-    private long me;
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** A signed-in user on Home, and Bob, a second user the app knows. */
-    @Before
-    public void setUp() {
-        me = AppSession.signIn(TestServer.newPhone());
-        ADUser self = UserSession.getInstance().currentUser();
-        self.setName("Ann Lee");
-        UserRepository.insertOrUpdate(app(), self);
-        for (String flag : new String[]{"Introduction", "phoneNumberVerified", "profileCreated"}) {
-            AppUtils.saveToSharedPrefs(app(), flag, "true");
-        }
-        AppSession.connect();
-        bob = PeerClient.register(TestServer.newPhone()).connect();
-        bob.post("/user/setName", "name", "Bob[##]Stone", "phoneNo", bob.phone);
-        ADUser user = new ADUser();
-        user.setUserId(bob.userId);
-        user.setPhoneNo(Long.parseLong(bob.phone));
-        user.setName("Bob Stone");
-        user.setIsBlocked(false);
-        user.setFriend(true);
-        UserRepository.insertOrUpdate(app(), user);
-    }
-
-    private void launchHome() {
-        assertTrue(flow.launch() instanceof HomeTabActivity);
-        TestServer.await("app socket open", 10000, AppSession::socketOpen);
-    }
-
-    @After
-    public void tearDown() {
-        if (bob != null) bob.close();
-        AppSession.reset();
-    }
-
-    /**
-     * Like TestServer.await, but also lets the main looper's clock run on, so delayed posts (list
-     * fills, banners) happen.
-     */
-    static void await(String what, Callable<Boolean> condition) {
-        TestServer.await(what, 10000, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
-    }
-
-    static JSONObject body(Object... keysAndValues) throws Exception {
-        JSONObject body = new JSONObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) body.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        body.put("autoDelete", 0);
-        body.put("date", ChatApiManager.getInstance().messageDateFormatter().format(new Date()));
-        return body;
-    }
-
-    /** Bob writes first; the thread appears in recent chats and is opened from there. */
-    private ChatFragment openThreadFromBob() throws Exception {
-        bob.sendMessage(me, 0, body("type", 0, "text", "hi ann"));
-        TestServer.await("thread from bob stored", 10000, () -> ThreadHelper.getAllThreads(app()).size() == 1);
-        launchHome();
-        HomeTabActivity home = (HomeTabActivity) flow.current();
-        ListView recent = (ListView) home.findViewById(R.id.recent_chat_listview);
-        await("thread listed", () -> recent.getAdapter() != null && recent.getAdapter().getCount() == 2);
-        recent.performItemClick(recent.getChildAt(1), 1, 0);
-        TestServer.idle();
-        Fragment fragment = home.getSupportFragmentManager().findFragmentByTag("ChatFragment");
-        assertNotNull("chat screen open", fragment);
-        return (ChatFragment) fragment;
-    }
-
-    @Test
-    public void dbgIncoming() throws Exception {
-        bob.sendMessage(me, 0, body("type", 0, "text", "hi ann"));
-        await("msg", () -> { System.out.println("DBG2 threads=" + ThreadHelper.getAllThreads(app()).size() + " msgs=" + com.lorrimex.dataaccess.DatabaseManager.getInstance().getDaoSession().getADMessageDao().loadAll().size()); return com.lorrimex.dataaccess.DatabaseManager.getInstance().getDaoSession().getADMessageDao().loadAll().size() > 0; });
-    }
+public class ChatScreenTest extends ChatTestBase {
 
     @Test
     public void textReachesBobAndTurnsDeliveredThenRead() throws Exception {
-        ChatFragment chat = openThreadFromBob();
-        View root = chat.getView();
-        ListView list = (ListView) root.findViewById(R.id.chat_listview);
-        await("bob's message shown", () -> { ADThread t0 = ThreadHelper.getAllThreads(app()).get(0); System.out.println("DBG " + list.getAdapter().getCount() + " thread tempId=" + t0.getTempId() + " id=" + t0.getThreadID() + " msgs=" + com.lorrimex.dataaccess.DatabaseManager.getInstance().getDaoSession().getADMessageDao().loadAll().size() + " first thr=" + (com.lorrimex.dataaccess.DatabaseManager.getInstance().getDaoSession().getADMessageDao().loadAll().isEmpty() ? null : com.lorrimex.dataaccess.DatabaseManager.getInstance().getDaoSession().getADMessageDao().loadAll().get(0).getThreadTempId())); return list.getAdapter().getCount() >= 2; });
+        ChatFragment chat = openNewChatWithBob();
+        ListView list = (ListView) chat.getView().findViewById(R.id.chat_listview);
 
-        ((EditText) root.findViewById(R.id.chat_edittext)).setText("hello bob");
-        root.findViewById(R.id.chat_send_image).performClick();
-        JSONObject frame = bob.await(0, 10000);
+        JSONObject frame = sendText(chat, bob, "hello bob");
         assertEquals("hello bob", PeerClient.body(frame).getString("text"));
         long tempId = frame.getLong("tempId");
         TestServer.await("delivered", 10000, () -> MessageHelper.getMessageForTempId(app(), tempId).getStatus() == 1);
@@ -150,5 +80,102 @@ public class ChatScreenTest {
             ImageView tick = (ImageView) row.findViewById(R.id.self_chat_status_icon);
             return tick != null && tick.getVisibility() == View.VISIBLE;
         });
+
+        bob.sendMessage(me, frame.getLong("threadId"), body("type", 0, "text", "hi ann"));
+        await("bob's answer shown in the open chat", () -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                Object item = list.getItemAtPosition(i);
+                if (item != null && "hi ann".equals(((com.lorrimex.db.Message) item).getText())) return true;
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void failedTextIsRetriedAndDeletedMessageGoes() throws Exception {
+        ChatFragment chat = openNewChatWithBob();
+        ListView list = (ListView) chat.getView().findViewById(R.id.chat_listview);
+        JSONObject first = sendText(chat, bob, "first");
+
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ((EditText) chat.getView().findViewById(R.id.chat_edittext)).setText("offline");
+        chat.getView().findViewById(R.id.chat_send_image).performClick();
+        await("offline text shown", () -> positionOf(list, "offline") > 0);
+        Message failed = (Message) list.getItemAtPosition(positionOf(list, "offline"));
+        await("failed", () -> MessageHelper.getMessageForTempId(app(), failed.getTempId()).getStatus() == 2);
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        selectAndAct(list, positionOf(list, "offline"), R.id.chat_retry);
+        assertEquals("offline", PeerClient.body(bob.await(0, 10000)).getString("text"));
+        TestServer.await("retried text delivered", 10000, () -> MessageHelper.getMessageForTempId(app(), failed.getTempId()).getStatus() == 1);
+
+        long firstTempId = first.getLong("tempId");
+        selectAndAct(list, positionOf(list, "first"), R.id.chat_delete);
+        assertEquals(-1, positionOf(list, "first"));
+        assertEquals(null, MessageHelper.getMessageForTempId(app(), firstTempId));
+    }
+
+    @Test
+    public void messageIsForwardedToAnotherThread() throws Exception {
+        PeerClient carol = PeerClient.register(TestServer.newPhone()).connect();
+        try {
+            ADUser carolUser = new ADUser();
+            carolUser.setUserId(carol.userId);
+            carolUser.setPhoneNo(Long.parseLong(carol.phone));
+            carolUser.setName("Carol King");
+            carolUser.setIsBlocked(false);
+            carolUser.setFriend(true);
+            UserRepository.insertOrUpdate(app(), carolUser);
+            AppSession.connect();
+            Map<String, Object> hello = new HashMap<String, Object>();
+            hello.put("type", 0);
+            hello.put("text", "hi carol");
+            ChatApiManager.getInstance().startPrivateChat(Arrays.asList(carolUser), hello, null, null);
+            long carolThreadId = carol.await(0, 10000).getLong("threadId");
+
+            ChatFragment chat = openNewChatWithBob();
+            ListView list = (ListView) chat.getView().findViewById(R.id.chat_listview);
+            sendText(chat, bob, "pass it on");
+            await("sent text has its id", () -> ((Message) list.getItemAtPosition(positionOf(list, "pass it on"))).getMessageId() != null);
+
+            selectAndAct(list, positionOf(list, "pass it on"), R.id.chat_forward);
+            ForwardChatActivity forward = (ForwardChatActivity) flow.follow();
+            ListView threads = (ListView) forward.findViewById(R.id.add_member_contact_listview);
+            int row = -1;
+            for (int i = 0; i < threads.getAdapter().getCount(); i++) {
+                if (Long.valueOf(carolThreadId).equals(((ADThread) threads.getAdapter().getItem(i)).getThreadID())) row = i;
+            }
+            assertTrue("carol's thread listed", row >= 0);
+            threads.performItemClick(threads.getChildAt(row), row, row);
+            assertEquals("pass it on", PeerClient.body(carol.await(0, 10000)).getString("text"));
+        } finally {
+            carol.close();
+        }
+    }
+
+    @Test
+    public void imageFromBobOpensInTheViewer() throws Exception {
+        ChatFragment chat = openNewChatWithBob();
+        ListView list = (ListView) chat.getView().findViewById(R.id.chat_listview);
+        long threadId = sendText(chat, bob, "send me a picture").getLong("threadId");
+
+        byte[] png = Files.readAllBytes(new File(ChatScreenTest.class.getResource("/com/lorrimex/testing/pixel.png").toURI()).toPath());
+        String name = "bob_" + System.nanoTime() + ".png";
+        bob.upload("/file/upload/v2", name, 1, png, "image/png");
+        bob.sendMessage(me, threadId, body("type", 1, "width", 1, "height", 1,
+                "url", ServerSettings.address("https://messenger.example/api/file/download/files/") + name));
+        await("image row shown", () -> {
+            View row = list.getChildAt(list.getChildCount() - 1);
+            return row != null && row.findViewById(R.id.other_chat_image) != null
+                    && row.findViewById(R.id.other_chat_layout).getVisibility() == View.VISIBLE;
+        });
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.other_chat_image).performClick();
+        ChatImageAttachmentActivity viewer = (ChatImageAttachmentActivity) flow.follow();
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.chat_image_attachment_viewpager);
+        assertEquals(1, pager.getAdapter().getCount());
+        TextView title = (TextView) viewer.findViewById(R.id.chat_image_attachment_toolbar).findViewById(R.id.action_bar_title);
+        assertEquals("1 of 1", title.getText().toString());
     }
 }

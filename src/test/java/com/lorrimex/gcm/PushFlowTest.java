@@ -74,7 +74,6 @@ public class PushFlowTest {
 
         TestServer.await("message stored", 10000, () -> {
             List<ADThread> threads = ThreadHelper.getAllThreads(app());
-            System.out.println("DBG threads=" + threads.size() + " notes=" + shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size() + (threads.size() > 0 ? " last=" + MessageHelper.getLastMessageInThread(app(), threads.get(0)) : ""));
             if (threads.size() != 1) return false;
             Message last = MessageHelper.getLastMessageInThread(app(), threads.get(0));
             return last != null && "are you there".equals(last.getText());

@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrimex.R;
+import com.lorrimex.dataaccess.ThreadHelper;
+import com.lorrimex.dataaccess.ThreadUserRepository;
 import com.lorrimex.dataaccess.UserRepository;
 import com.lorrimex.db.ADUser;
 import com.lorrimex.helper.UserSession;
@@ -90,7 +92,6 @@ public class HomeFlowTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         me = AppSession.signIn(TestServer.newPhone());
         ADUser user = UserSession.getInstance().currentUser();
         user.setName("Ann Lee");
@@ -129,8 +130,19 @@ public class HomeFlowTest {
         return user;
     }
 
+    /** Texts of the shown TextViews under the view (laid out or not on screen). */
+    static java.util.List<String> texts(View view) {
+        java.util.List<String> texts = new java.util.ArrayList<String>();
+        if (view == null || !view.isShown()) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
     private static boolean shows(View view, String text) {
-        for (String t : AppFlow.visibleTexts(view)) {
+        for (String t : texts(view)) {
             if (t.contains(text)) return true;
         }
         return false;
@@ -145,7 +157,7 @@ public class HomeFlowTest {
                 return;
             }
         }
-        throw new AssertionError("no row shows " + text);
+        throw new AssertionError("no row shows " + text + " in " + texts(list));
     }
 
     /** Inner body of a text message as the app sends one. */
@@ -162,6 +174,8 @@ public class HomeFlowTest {
         for (String title : new String[]{"Chats", "Groups", "Contacts", "Alerts"}) {
             assertTrue(title, shows(tabs, title));
         }
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) home.findViewById(R.id.home_toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.action_call) != null && menu.findItem(R.id.action_settings) != null);
     }
 
     @Test
@@ -235,6 +249,21 @@ public class HomeFlowTest {
     }
 
     @Test
+    public void chatStartedFromAProfileOpensOnHome() {
+        PeerClient peer = peer("Gus Pike");
+        friend(peer, "Gus Pike");
+        launch();
+        AppUtils.showProfile(home, peer.userId, "Gus Pike", Long.valueOf(peer.phone), "bolo_user");
+        Activity profile = flow.follow();
+        profile.findViewById(R.id.full_profile_start_chat_layout).performClick();
+        TestServer.await("chat opened on home", 10000, () -> flow.follow() == home
+                && home.getSupportFragmentManager().findFragmentByTag("ChatFragment") != null);
+        long tempId = home.getSupportFragmentManager().findFragmentByTag("ChatFragment").getArguments().getLong("threadTempId");
+        ADUser member = ThreadUserRepository.getUsers(app(), ThreadHelper.getThreadForTempId(app(), tempId)).get(0);
+        assertEquals(peer.userId, (long) member.getUserId());
+    }
+
+    @Test
     public void receivedMessageMovesItsThreadToTheTop() throws Exception {
         PeerClient first = peer("Eve Ash").connect();
         PeerClient second = peer("Fay Oak").connect();
@@ -244,6 +273,7 @@ public class HomeFlowTest {
         final ListView recent = (ListView) home.findViewById(R.id.recent_chat_listview);
         first.sendMessage(me, 0, text("one"));
         TestServer.await("first thread", 10000, () -> shows(recent.getChildAt(1), "Eve Ash"));
+        Thread.sleep(1100); // message dates have whole seconds
         second.sendMessage(me, 0, text("two"));
         TestServer.await("second on top", 10000, () -> shows(recent.getChildAt(1), "Fay Oak"));
         first.sendMessage(me, 0, text("three"));

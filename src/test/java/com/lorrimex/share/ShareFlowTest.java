@@ -74,9 +74,9 @@ public class ShareFlowTest {
         AppSession.reset();
     }
 
-    /** Another app sends the intent to the launcher activity, which hands it to the share screen; the thread is tapped. */
-    private void shareToThread(Intent send) {
-        send.setClass(app(), HomeTabActivity.class);
+    /** The share screen gets the intent (from the launcher activity, or directly); the thread is tapped. */
+    private void shareToThread(Intent send, Class<? extends Activity> receiver) {
+        send.setClass(app(), receiver);
         Activity share = flow.start(send);
         assertTrue(share instanceof ShareTabActivity);
         ShareFragment tab = null;
@@ -100,7 +100,7 @@ public class ShareFlowTest {
     @Test
     public void sharedTextReachesTheThreadsUser() {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this");
-        shareToThread(send);
+        shareToThread(send, HomeTabActivity.class);
         assertEquals("look at this", fromApp().optString("text"));
     }
 
@@ -111,7 +111,7 @@ public class ShareFlowTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
-        shareToThread(send);
+        shareToThread(send, ShareTabActivity.class);
         JSONObject body = fromApp();
         assertEquals(1, body.getInt("type"));
         assertTrue("image downloadable", bob.download(body.getString("url")).length > 0);

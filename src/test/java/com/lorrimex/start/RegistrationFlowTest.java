@@ -3,12 +3,15 @@ package com.lorrimex.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lorrimex.Networking.ServerSettings;
 import com.lorrimex.R;
 import com.lorrimex.dataaccess.UserRepository;
 import com.lorrimex.db.ADUser;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
@@ -108,6 +112,30 @@ public class RegistrationFlowTest {
     }
 
     @Test
+    public void callMeAfterTheResendTimeGivesTheCodeThatRegisters() throws Exception {
+        AppUtils.saveToSharedPrefs(app(), "Introduction", "true");
+        final Activity screen = flow.launch();
+        final String digits = "91" + newMobile();
+        ((EditText) screen.findViewById(R.id.phonenumber_edittext)).setText(digits.substring(2));
+        screen.findViewById(R.id.verify_button).performClick();
+        AppFlow.waitFor("code screen", () -> codeScreenShown(screen));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        View callMe = screen.findViewById(R.id.validation_call_me);
+        assertEquals(View.VISIBLE, callMe.getVisibility());
+        callMe.performClick();
+        AppFlow.waitFor("voice call", () -> !TestServer.get().voiceCallsTo(digits).isEmpty());
+        Matcher spoken = Pattern.compile("(\\d),(\\d),(\\d),(\\d)").matcher(TestServer.get().voiceCallsTo(digits).get(0));
+        assertTrue(spoken.find());
+        final String code = spoken.group(1) + spoken.group(2) + spoken.group(3) + spoken.group(4);
+        AppFlow.waitFor("call me answered", () -> callMe.isEnabled());
+        typeCode(screen, code);
+        AppFlow.waitFor("profile", () -> flow.follow() instanceof ProfileActivity);
+
+        assertEquals(UserSession.getInstance().getUserId(), TestServer.get().userIdFor(digits));
+    }
+
+    @Test
     public void emptyOrInvalidNumberIsRefused() {
         AppUtils.saveToSharedPrefs(app(), "Introduction", "true");
         Activity screen = flow.launch();
@@ -121,6 +149,25 @@ public class RegistrationFlowTest {
         assertTrue(!codeScreenShown(screen));
         assertTrue(TestServer.get().smsSentTo("9112345").isEmpty());
         assertTrue(screen.findViewById(R.id.verify_button).isEnabled());
+    }
+
+    @Test
+    public void verifyWorksAgainAfterAFailedCodeRequest() throws Exception {
+        AppUtils.saveToSharedPrefs(app(), "Introduction", "true");
+        final Activity screen = flow.launch();
+        final View verify = screen.findViewById(R.id.verify_button);
+        ((EditText) screen.findViewById(R.id.phonenumber_edittext)).setText(newMobile());
+        String server = ServerSettings.getServer();
+        ServerSettings.setServer("127.0.0.1:1:1");
+        try {
+            verify.performClick();
+            assertTrue(!verify.isEnabled());
+            AppFlow.waitFor("Verify enabled after the failure", verify::isEnabled);
+        } finally {
+            ServerSettings.setServer(server);
+        }
+        verify.performClick();
+        AppFlow.waitFor("code screen", () -> codeScreenShown(screen));
     }
 
     private Activity openProfileAsNewUser(String phone) {

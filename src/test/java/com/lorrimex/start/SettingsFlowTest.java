@@ -8,10 +8,13 @@ import static com.lorrimex.start.RegistrationFlowTest.typeCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Issue 12: settings and account jobs, from Home. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +64,11 @@ public class SettingsFlowTest {
     }
 
     private Activity openSettings() {
-        Toolbar toolbar = (Toolbar) flow.current().findViewById(R.id.home_toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.action_settings, 0);
+        Activity home = flow.current();
+        Menu menu = ((Toolbar) home.findViewById(R.id.home_toolbar)).getMenu();
+        // Under Robolectric the action bar leaves the toolbar menu empty; fill it as a device does.
+        if (menu.size() == 0) home.getWindow().getCallback().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        menu.performIdentifierAction(R.id.action_settings, 0);
         Activity settings = flow.follow();
         assertTrue(settings instanceof SettingsActivity);
         return settings;
@@ -75,6 +82,8 @@ public class SettingsFlowTest {
     @Test
     public void changedNumberIsStoredOnServerAndLocally() throws Exception {
         Activity settings = openSettings();
+        TextView shownNumber = (TextView) settings.findViewById(R.id.settings_profile_phone_number);
+        String oldShown = shownNumber.getText().toString();
         settings.findViewById(R.id.settings_change_phone_number_layout).performClick();
         final Activity screen = flow.follow();
         assertTrue(screen instanceof ChangeNumberActivity);
@@ -99,6 +108,7 @@ public class SettingsFlowTest {
         assertEquals(Long.valueOf(digits), UserSession.getInstance().getPhoneNo());
         assertEquals(Long.valueOf(digits), AppUtils.getLongFromSharedPrefs(app(), "phoneNo"));
         assertEquals(Long.valueOf(digits), UserRepository.getUserForId(app(), userId).getPhoneNo());
+        assertTrue(!shownNumber.getText().toString().equals(oldShown));
     }
 
     @Test
@@ -144,17 +154,39 @@ public class SettingsFlowTest {
 
     @Test
     public void blockedUserIsListed() {
+        PeerClient bob = PeerClient.register(TestServer.newPhone());
         ADUser blocked = new ADUser();
-        blocked.setUserId(PeerClient.register(TestServer.newPhone()).userId);
+        blocked.setUserId(bob.userId);
+        blocked.setPhoneNo(Long.valueOf(bob.phone));
         blocked.setName("Bob Stone");
         blocked.setIsBlocked(true);
         blocked.setFriend(true);
         UserRepository.insertOrUpdate(app(), blocked);
 
-        Activity screen = flow.start(new Intent(flow.current(), BlockedContactsActivity.class));
+        HomeTabActivity home = (HomeTabActivity) flow.current();
+        home.goToTab(2);
+        TestServer.idle();
+        home.findViewById(R.id.blocked_contacts_layout).performClick();
+        Activity screen = flow.follow();
+        assertTrue(screen instanceof BlockedContactsActivity);
 
         ListView list = (ListView) screen.findViewById(R.id.blocked_contacts_listview);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(AppFlow.visibleTexts(list).contains("Bob Stone"));
+    }
+
+    @Test
+    public void shareRowSharesTheApp() {
+        HomeTabActivity home = (HomeTabActivity) flow.current();
+        home.goToTab(2);
+        TestServer.idle();
+        home.findViewById(R.id.share_layout).performClick();
+
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).length() > 0);
     }
 }

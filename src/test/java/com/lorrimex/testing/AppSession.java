@@ -3,6 +3,7 @@ package com.lorrimex.testing;
 import com.lorrimex.Networking.ChatApiManager;
 import com.lorrimex.Networking.Interfaces.JsonResultCallback;
 import com.lorrimex.Networking.SocketManager;
+import com.lorrimex.dataaccess.DatabaseManager;
 import com.lorrimex.dataaccess.UserRepository;
 import com.lorrimex.db.ADUser;
 import com.lorrimex.helper.UserSession;
@@ -11,6 +12,7 @@ import com.lorrimex.utility.AppUtils;
 import com.lorrimex.websocket.client.CallSession;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
@@ -37,6 +39,8 @@ public final class AppSession {
     public static long signIn(String phone) {
         TestServer.get();
         reset();
+        // Robolectric's MediaPlayer plays nothing unless told its sources exist (the app's sounds).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         final AtomicReference<JSONObject> result = new AtomicReference<JSONObject>();
         ChatApiManager.getInstance().registerPhoneNo(phone, new JsonResultCallback<Boolean, JSONObject>() {
             @Override
@@ -86,6 +90,9 @@ public final class AppSession {
         set(UserSession.class, "instance", null);
         set(UserSession.class, "cachedUser", null);
         set(AppUtils.class, "instance", null);
+        // DatabaseManager keeps the first test's Application: open this test's database instead.
+        set(DatabaseManager.class, "instance", null);
+        DatabaseManager.getInstance().setupDatabase();
     }
 
     private static Object get(Object owner, String name) {

@@ -56,7 +56,7 @@ public final class TestServer {
 
     /** A phone number (E.164 digits, no "+") no other call in this JVM returns. */
     public static String newPhone() {
-        return "1555" + String.format("%07d", phones.incrementAndGet() % 10000000L);
+        return "16502" + String.format("%06d", phones.incrementAndGet() % 1000000L);
     }
 
     /** Runs what is due on the main looper (Retrofit callbacks, mainHandler posts). */

@@ -226,7 +226,8 @@ public class FullProfileThreadActivity extends AppCompatActivity implements View
                 FullProfileThreadActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        FullProfileThreadActivity.this.profileImage.setImageBitmap(bitmap);
+                        // Without a thumbnail the image set in setupViews stays.
+                        if (bitmap != null) FullProfileThreadActivity.this.profileImage.setImageBitmap(bitmap);
                     }
                 });
             }

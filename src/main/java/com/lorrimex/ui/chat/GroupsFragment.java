@@ -81,21 +81,21 @@ public class GroupsFragment extends Fragment implements View.OnClickListener, Ad
     @Override
     public void onStart() {
         super.onStart();
-        // Registered only between onStart and onStop, so events posted while the fragment is
-        // stopped are not received.
+        // Registered from the first onStart until onDestroy, so events posted while another screen
+        // covers this one (a group created there) still reach the hidden branch of onEvent.
         if(!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
         isVisible = false;
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -167,7 +167,8 @@ public class GroupsFragment extends Fragment implements View.OnClickListener, Ad
      }
     private void setupToolbar(View v) {
         Toolbar toolbar = (Toolbar) v.findViewById(R.id.groups_toolbar);
-        ((HomeTabActivity)getActivity()).setSupportActionBar(toolbar);
+        // The home toolbar stays the action bar: it holds menu_home, which HomeTabActivity enables,
+        // disables and handles there.
         ((TextView)toolbar.findViewById(R.id.action_bar_title)).setText("Groups");
     }
     private void setupGrid(View v) {

@@ -122,13 +122,15 @@ public class RecentChatsFragment extends Fragment implements LocationListener, A
 
     @Override
     public void onStop() {
-        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
         visible = false;
+        // Unregistered here rather than in onStop, so events posted while another screen covers
+        // this one still reach the hidden branch of onEvent.
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -208,7 +210,8 @@ public class RecentChatsFragment extends Fragment implements LocationListener, A
 
     private void setupToolbar(View v) {
         Toolbar toolbar = (Toolbar) v.findViewById(R.id.recent_toolbar);
-        ((HomeTabActivity) getActivity()).setSupportActionBar(toolbar);
+        // The home toolbar stays the action bar: it holds menu_home, which HomeTabActivity enables,
+        // disables and handles there.
 
         TextView title = (TextView) toolbar.findViewById(R.id.action_bar_title);
         title.setText("Chats");
