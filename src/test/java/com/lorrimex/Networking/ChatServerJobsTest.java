@@ -13,7 +13,6 @@ import com.lorrimex.dataaccess.MessageHelper;
 import com.lorrimex.dataaccess.MessageStatus;
 import com.lorrimex.dataaccess.ThreadHelper;
 import com.lorrimex.dataaccess.UserRepository;
-import com.lorrimex.db.ADThread;
 import com.lorrimex.db.ADUser;
 import com.lorrimex.db.Message;
 import com.lorrimex.event.TimeRange;

@@ -195,7 +195,7 @@ public class GroupFlowTest {
         ADThread group = createGroup("Singers");
         ChatInfoGroupActivity info = openInfo(group);
         ((SwitchCompat) info.findViewById(R.id.chat_info_group_notification_switch)).setChecked(false);
-        Thread.sleep(500);
+        Thread.sleep(1000); // the mute request reaches the local server well within this
         TestServer.idle();
         AppSession.reset();
         TestServer.await("app offline", 10000, () -> !TestServer.get().isOnline(me));

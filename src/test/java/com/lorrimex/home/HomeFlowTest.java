@@ -112,9 +112,11 @@ public class HomeFlowTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    private static final java.util.concurrent.atomic.AtomicLong numbers = new java.util.concurrent.atomic.AtomicLong(System.nanoTime());
+
     /** A peer on the server with a name and a valid US number. */
     private static PeerClient peer(String name) {
-        PeerClient peer = PeerClient.register("1415" + (2000000 + System.nanoTime() % 7000000));
+        PeerClient peer = PeerClient.register("1415" + (2000000 + numbers.incrementAndGet() % 7000000));
         peer.post("/user/setName", "name", name, "phoneNo", peer.phone);
         return peer;
     }

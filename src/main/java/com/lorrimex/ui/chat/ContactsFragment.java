@@ -229,7 +229,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
 
         Drawable drawable = res.getDrawable(R.drawable.ic_search);
         drawable = AppUtils.changeIconColor(drawable, messageTextColor);
-        searchEditText.setCompoundDrawables(drawable, null, null, null);
+        searchEditText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 
         progressBar = (ProgressBar) view.findViewById(R.id.contacts_explore_progress_bar);
 

@@ -131,6 +131,7 @@ public class RecentChatsFragment extends Fragment implements LocationListener, A
         // Unregistered here rather than in onStop, so events posted while another screen covers
         // this one still reach the hidden branch of onEvent.
         EventBus.getDefault().unregister(this);
+        locationManager.removeUpdates(this);
         super.onDestroy();
     }
 
