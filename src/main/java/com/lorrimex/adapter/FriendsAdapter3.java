@@ -49,13 +49,14 @@ public class FriendsAdapter3 extends BaseAdapter implements SectionIndexer {
         this.tabType = type;
         avatarSize = (int) (BoloApplication.getInstance().getResources().getDimension(R.dimen.friends_avatar));
 
-        // Maps each uppercase first letter to the first row with that letter. Every name must be
-        // non-empty, because substring(0, 1) throws on an empty string. Jumps cover a whole letter
+        // Maps each uppercase first letter to the first row with that letter. Rows with an empty
+        // name get no section. Jumps cover a whole letter
         // group only when the list is ordered by name.
         sectionIndexMap = new LinkedHashMap<String, Integer>();
         int len = this.friends.size();
         for (int i = 0; i < len; i++) {
             // For names "anna", "Bob", "adam" the map is A->0, B->1.
+            if (this.friends.get(i).getName().isEmpty()) continue;
             String fl = this.friends.get(i).getName().substring(0, 1);
             fl = fl.toUpperCase(Locale.US);
 
@@ -119,6 +120,7 @@ public class FriendsAdapter3 extends BaseAdapter implements SectionIndexer {
         this.sectionIndexMap.clear();
        int len = this.friends.size();
         for (int i = 0; i < len; i++) {
+            if (this.friends.get(i).getName().isEmpty()) continue;
             String fl = this.friends.get(i).getName().substring(0, 1);
             fl = fl.toUpperCase(Locale.US);
 

@@ -91,7 +91,7 @@ public class QuickyAudioManager {
         // Reloads from the DB whenever the cache is empty, so a fully emptied cache is refilled on
         // the next call.
         if (quickyAudios == null || quickyAudios.size() == 0) {
-            quickyAudios = QuickyHelper.getSortedAudioQuickies(BoloApplication.getInstance());
+            quickyAudios = new ArrayList<>(QuickyHelper.getSortedAudioQuickies(BoloApplication.getInstance()));
         }
         return quickyAudios;
     }

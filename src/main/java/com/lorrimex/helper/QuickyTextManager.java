@@ -32,7 +32,7 @@ public class QuickyTextManager {
      */
     public List<Suggestion> getQuickiesText() {
         if (quickyTexts == null || quickyTexts.size() == 0) {
-            quickyTexts = QuickyHelper.getSortedTextQuickies(BoloApplication.getInstance());
+            quickyTexts = new ArrayList<>(QuickyHelper.getSortedTextQuickies(BoloApplication.getInstance()));
         }
         return quickyTexts;
     }

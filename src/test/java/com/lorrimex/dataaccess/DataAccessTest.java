@@ -14,6 +14,7 @@ import com.lorrimex.db.Message;
 import com.lorrimex.db.Notification2;
 import com.lorrimex.db.Snippet;
 import com.lorrimex.db.Suggestion;
+import com.lorrimex.helper.QuickyTextManager;
 import com.lorrimex.helper.UserSession;
 import com.lorrimex.ui.activity.BoloApplication;
 import com.lorrimex.utility.AppUtils;
@@ -194,5 +195,19 @@ public class DataAccessTest {
         QuickyHelper.removeAudioQuicky(context, audios.get(0));
         assertEquals("t2", QuickyHelper.getSortedTextQuickies(context).get(0).getText());
         assertEquals(2, QuickyHelper.getSortedAudioQuickies(context).size());
+    }
+
+    /** All text quickies deleted, app restarted (cache empty): adding a quicky still works. */
+    @Test
+    public void textQuickyAddedAfterAllWereDeleted() throws Exception {
+        for (Suggestion text : QuickyHelper.getSortedTextQuickies(context)) {
+            QuickyHelper.removeTextQuicky(context, text);
+        }
+        forget(QuickyTextManager.class, "quickyTexts");
+        assertTrue(QuickyTextManager.getInstance().getQuickiesText().isEmpty());
+
+        QuickyTextManager.getInstance().addNewTextQuicky("on my way");
+        assertEquals("on my way", QuickyTextManager.getInstance().getQuickiesText().get(0).getText());
+        assertEquals(1, QuickyHelper.getSortedTextQuickies(context).size());
     }
 }

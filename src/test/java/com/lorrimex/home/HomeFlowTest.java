@@ -201,6 +201,16 @@ public class HomeFlowTest {
     }
 
     @Test
+    public void friendWithAnEmptyNameIsListed() {
+        friend(peer("Nameless Lee"), "");
+        launch();
+        home.goToTab(2);
+        ListView friends = (ListView) home.findViewById(R.id.contacts_friends_users);
+        assertEquals(UserRepository.getAllUsers(app()).size(),
+                friends.getCount() - friends.getHeaderViewsCount() - friends.getFooterViewsCount());
+    }
+
+    @Test
     public void searchListsTheServersMatches() {
         String name = "Zed" + System.nanoTime();
         peer(name + " Stone");
