@@ -73,6 +73,7 @@ public abstract class ChatTestBase {
     /** A signed-in user past the first-run screens, and Bob, a second user the app knows. */
     @Before
     public void setUp() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
         me = AppSession.signIn(TestServer.newPhone());
         ADUser self = UserSession.getInstance().currentUser();
         self.setName("Ann Lee");

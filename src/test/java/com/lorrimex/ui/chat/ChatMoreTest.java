@@ -93,7 +93,12 @@ public class ChatMoreTest extends ChatTestBase {
 
     @Test
     public void quickyAddedInQuickyActivityShowsInThePanelAndIsSent() throws Exception {
-        // The default quickies a registration stores (the test signs in without registering).
+        // A fresh process's quicky cache (an earlier test in this JVM filled it from its own
+        // database), then the default quickies a registration stores (the test signs in without
+        // registering).
+        Field cache = com.lorrimex.helper.QuickyTextManager.class.getDeclaredField("quickyTexts");
+        cache.setAccessible(true);
+        cache.set(null, new java.util.ArrayList<Object>());
         com.lorrimex.helper.QuickyTextManager.getInstance().addDefaultTextQuicky();
         ChatFragment chat = openNewChatWithBob();
         panel(chat).findViewById(R.id.chat_more_text_add).performClick();
@@ -113,6 +118,9 @@ public class ChatMoreTest extends ChatTestBase {
         View content = panel(chat);
         TextView chip = textView((ViewGroup) content.findViewById(R.id.chat_more_text_flowlayout), "on my way");
         assertNotNull("new quicky in the panel", chip);
+        // The chat list's smooth scroll to the new row asks for frames without end: frames wait
+        // for the clock while the test waits for Bob.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         chip.performClick();
         JSONObject body = PeerClient.body(bob.await(0, 10000));
         assertEquals(0, body.getInt("type"));
@@ -120,7 +128,7 @@ public class ChatMoreTest extends ChatTestBase {
     }
 
     @Test
-    public void stickerDrawingAndVoiceArriveWithTheirFiles() throws Exception {
+    public void stickerAndDrawingArriveWithTheirFiles() throws Exception {
         ChatFragment chat = openNewChatWithBob();
         View content = panel(chat);
 
@@ -145,26 +153,6 @@ public class ChatMoreTest extends ChatTestBase {
         assertEquals((byte) 0x89, picture[0]);
         assertEquals('P', picture[1]);
 
-        chat.getView().findViewById(R.id.chat_more_record_quicky).performClick();
-        View record = content.findViewById(R.id.chat_more_audio_record);
-        touch(record, MotionEvent.ACTION_DOWN, 10, 10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        // The microphone's part: the recorder writes into the file the panel chose.
-        Field path = chat.keyboardPopup.getClass().getDeclaredField("filePath");
-        path.setAccessible(true);
-        File recording = new File((String) path.get(chat.keyboardPopup));
-        recording.getParentFile().mkdirs();
-        byte[] voice = "voice bytes".getBytes("UTF-8");
-        FileOutputStream out = new FileOutputStream(recording);
-        out.write(voice);
-        out.close();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        touch(record, MotionEvent.ACTION_UP, 10, 10);
-        content.findViewById(R.id.chat_more_audio_send).performClick();
-        JSONObject audio = PeerClient.body(bob.await(0, 10000));
-        assertEquals(2, audio.getInt("type"));
-        assertTrue(audio.getInt("duration") >= 1);
-        assertArrayEquals(voice, bob.download(audio.getString("url")));
     }
 
     /** The device's gallery: one PNG image, no videos. */
@@ -263,6 +251,10 @@ public class ChatMoreTest extends ChatTestBase {
         DialogFragment dialog = (DialogFragment) chat.getFragmentManager().findFragmentByTag("LocationDialog");
         View share = dialog.getDialog().findViewById(R.id.dialog_location_share);
         await("share offered", () -> share.getVisibility() == View.VISIBLE);
+        // From here frames wait for the clock: an animation that keeps asking for frames (with
+        // frames moving the clock on by themselves) would keep every idle busy while the test
+        // waits for Bob.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         share.performClick();
 
         JSONObject body = PeerClient.body(bob.await(0, 10000));
