@@ -262,4 +262,37 @@ public class ChatMoreTest extends ChatTestBase {
         assertEquals(28.61, body.getDouble("latitude"), 0.001);
         assertEquals(77.21, body.getDouble("longitude"), 0.001);
     }
+
+    @Test
+    public void recordedVoiceMessageArrivesWithItsFile() throws Exception {
+        ChatFragment chat = openNewChatWithBob();
+        View content = panel(chat);
+        chat.getView().findViewById(R.id.chat_more_record_quicky).performClick();
+        // While recording, the pulsing record animation keeps asking for frames: frames wait for
+        // the clock until the button is released.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        View record = content.findViewById(R.id.chat_more_audio_record);
+        touch(record, MotionEvent.ACTION_DOWN, 10, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        // The microphone's part: the recorder writes into the file the panel chose.
+        Field path = chat.keyboardPopup.getClass().getDeclaredField("filePath");
+        path.setAccessible(true);
+        File recording = new File((String) path.get(chat.keyboardPopup));
+        recording.getParentFile().mkdirs();
+        byte[] voice = "voice bytes".getBytes("UTF-8");
+        Files.write(recording.toPath(), voice);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        touch(record, MotionEvent.ACTION_UP, 10, 10);
+        content.findViewById(R.id.chat_more_audio_send).performClick();
+        // The upload's callback comes on the main looper behind the "Sending..." layout pass, whose
+        // frame waits for the clock: the clock runs on until the upload is done.
+        java.util.List<com.lorrimex.db.Message> sent = chat.thread.getMessages();
+        await("voice uploaded", () -> sent.get(sent.size() - 1).getOriginalUrl() != null);
+
+        JSONObject body = PeerClient.body(bob.await(0, 10000));
+        assertEquals(2, body.getInt("type"));
+        assertTrue(body.getInt("duration") >= 1);
+        assertArrayEquals(voice, bob.download(body.getString("url")));
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+    }
 }
