@@ -74,14 +74,12 @@ public class Slider extends RelativeLayout {
 	}
 
 	/**
-	 * Moves the ball to the value. Before the first layout the ball has no limits yet, so the call
-	 * is posted again until it has.
+	 * Moves the ball to the value. Before the first layout the ball has no limits yet: the value is
+	 * kept, and placeBall() puts the ball there on the first draw.
 	 */
 	public void setValue(int value) {
-		if (!placedBall) {
-			post(new SetValueRunnable(this, value));
-		} else {
-			this.value = value;
+		this.value = value;
+		if (placedBall) {
 			float division = (ball.touchY - ball.touchX) / (max - min == 0 ? 1 : max - min);
 			ViewHelper.setX(ball, (value - min) * division + getHeight() / 2 - ball.getWidth() / 2);
 			ball.changeBackground();
