@@ -283,6 +283,12 @@ public class ChatMoreTest extends ChatTestBase {
         Files.write(recording.toPath(), voice);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         touch(record, MotionEvent.ACTION_UP, 10, 10);
+        // Played back before sending (the player's part: a two-second clip), the slider moves on.
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                app(), android.net.Uri.parse(recording.getPath())), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        content.findViewById(R.id.chat_more_audio_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(((com.lorrimex.customview.Slider) content.findViewById(R.id.chat_more_audio_seek_bar)).getValue() > 0);
         content.findViewById(R.id.chat_more_audio_send).performClick();
         // The upload's callback comes on the main looper behind the "Sending..." layout pass, whose
         // frame waits for the clock: the clock runs on until the upload is done.
@@ -293,6 +299,27 @@ public class ChatMoreTest extends ChatTestBase {
         assertEquals(2, body.getInt("type"));
         assertTrue(body.getInt("duration") >= 1);
         assertArrayEquals(voice, bob.download(body.getString("url")));
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+    }
+
+    @Test
+    public void tappedAudioQuickyArrivesWithItsFile() throws Exception {
+        // The default audio quickies a registration stores (the test signs in without registering).
+        com.lorrimex.helper.QuickyAudioManager.getInstance().addDefaultAudioQuicky();
+        ChatFragment chat = openNewChatWithBob();
+        View content = panel(chat);
+        showPage(content, 1);
+        ViewGroup chips = (ViewGroup) content.findViewById(R.id.chat_more_audio_flowlayout);
+        com.lorrimex.db.Snippet quicky = com.lorrimex.helper.QuickyAudioManager.getInstance().getQuickiesAudio().get(0);
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        chips.getChildAt(0).performClick();
+        java.util.List<com.lorrimex.db.Message> sent = chat.thread.getMessages();
+        await("audio quicky uploaded", () -> sent.size() > 0 && sent.get(sent.size() - 1).getOriginalUrl() != null);
+
+        JSONObject body = PeerClient.body(bob.await(0, 10000));
+        assertEquals(2, body.getInt("type"));
+        assertEquals((int) quicky.getDuration(), body.getInt("duration"));
+        assertArrayEquals(Files.readAllBytes(new File(quicky.getUrl()).toPath()), bob.download(body.getString("url")));
         org.robolectric.shadows.ShadowChoreographer.setPaused(false);
     }
 }
