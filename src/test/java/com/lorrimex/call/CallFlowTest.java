@@ -201,6 +201,9 @@ public class CallFlowTest {
             UserRepository.insertOrUpdate(app(), user);
             CalllistActivity list = Robolectric.buildActivity(CalllistActivity.class).setup().get();
             ListView users = (ListView) list.findViewById(R.id.calllist_friends_users);
+            TextView name = (TextView) users.getChildAt(1).findViewById(R.id.contacts_friends_name);
+            assertEquals("Bob Stone", name.getText().toString());
+            assertTrue("name shown beside the avatar", name.getWidth() > 0);
             users.performItemClick(null, 1, 0);
 
             Intent next = shadowOf(app()).getNextStartedActivity();

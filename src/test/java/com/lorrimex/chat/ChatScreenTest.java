@@ -67,6 +67,12 @@ public class ChatScreenTest extends ChatTestBase {
     public void textReachesBobAndTurnsDeliveredThenRead() throws Exception {
         ChatFragment chat = openNewChatWithBob();
         ListView list = (ListView) chat.getView().findViewById(R.id.chat_listview);
+        TextView title = (TextView) chat.getView().findViewById(R.id.chat_action_bar_name);
+        assertEquals("Bob Stone", title.getText().toString());
+        View back = chat.getView().findViewById(R.id.chat_action_bar_icon_left);
+        View middle = chat.getView().findViewById(R.id.chat_action_bar_middle_layout);
+        assertTrue("avatar and title shown between the buttons", middle.getWidth() > title.getWidth()
+                && chat.getView().findViewById(R.id.chat_action_bar_icon_call).getLeft() >= back.getRight());
 
         JSONObject frame = sendText(chat, bob, "hello bob");
         assertEquals("hello bob", PeerClient.body(frame).getString("text"));
