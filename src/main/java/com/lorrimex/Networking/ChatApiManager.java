@@ -289,11 +289,11 @@ public class ChatApiManager {
     }
 
     public void muteThread(ADThread thread, JsonResultCallback callback) {
-        conversations().mute(String.valueOf(thread.getThreadID()), new NullSafeCallback(this, callback));
+        conversations().mute(String.valueOf(thread.getThreadID()), new ThreadSilentCallback(this, thread, true, callback));
     }
 
     public void unMuteThread(ADThread thread, JsonResultCallback callback) {
-        conversations().unMute(String.valueOf(thread.getThreadID()), new NullSafeCallback(this, callback));
+        conversations().unMute(String.valueOf(thread.getThreadID()), new ThreadSilentCallback(this, thread, false, callback));
     }
 
     // Account

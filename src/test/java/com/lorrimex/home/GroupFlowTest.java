@@ -1,6 +1,7 @@
 package com.lorrimex.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -191,12 +192,15 @@ public class GroupFlowTest {
     }
 
     @Test
-    public void muteIsSentToTheServer() throws Exception {
+    public void muteIsSentToTheServerAndKept() throws Exception {
         ADThread group = createGroup("Singers");
         ChatInfoGroupActivity info = openInfo(group);
         ((SwitchCompat) info.findViewById(R.id.chat_info_group_notification_switch)).setChecked(false);
-        Thread.sleep(1000); // the mute request reaches the local server well within this
-        TestServer.idle();
+        TestServer.await("mute stored", 10000,
+                () -> ThreadHelper.getThreadForTempId(app(), group.getTempId()).getIsSilent());
+        info.finish();
+        assertFalse("reopened, the switch shows notifications off",
+                ((SwitchCompat) openInfo(group).findViewById(R.id.chat_info_group_notification_switch)).isChecked());
         AppSession.reset();
         TestServer.await("app offline", 10000, () -> !TestServer.get().isOnline(me));
         ann.sendMessage(me, group.getThreadID(), HomeFlowTest.text("quiet"));
