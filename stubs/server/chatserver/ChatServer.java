@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.lorrimex.utility.AesCrypto;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -87,6 +88,7 @@ import javax.imageio.ImageIO;
  * queue until GET /conversations/getMessages hands them out and POST /conversations/removeAll clears them (with a
  * threadId: that thread's frames; without: those already handed out); they are not replayed on connect. Typing and
  * call frames are never queued. A blocked sender reaches nobody who blocked him; a muted thread records no push.
+ * A relayed message's attachment is also served as "&lt;messageId&gt;&lt;extension&gt;", the name a forward uses.
  * Accepted(7) is relayed, then answered with Connected(8) to the callee, then to the caller; a Request(5) to a user
  * ringing or talking with someone else is answered with Busy(12).
  */
@@ -1102,7 +1104,9 @@ public class ChatServer {
         out.addProperty("type", MESSAGE);
         out.addProperty("from", from.id);
         out.addProperty("threadId", t.id);
-        out.addProperty("messageId", nextMessageId++);
+        long messageId = nextMessageId++;
+        out.addProperty("messageId", messageId);
+        serveUnderMessageId(messageId, frame);
         if (frame.has("tempId")) {
             out.add("tempId", frame.get("tempId"));
         }
@@ -1131,6 +1135,25 @@ public class ChatServer {
                 push.put("message", displayName(from) + ": sent you a message");
             }
             deliver(member, text, true, t.id, push);
+        }
+    }
+
+    /**
+     * The receiving app keeps a relayed attachment as "&lt;messageId&gt;&lt;extension&gt;" and forwards it under
+     * that name: the file the body's url names is served under that name too. The body is read with the
+     * apps' own message scheme (AesCrypto).
+     */
+    private void serveUnderMessageId(long messageId, JsonObject frame) {
+        String body = frame.has("body") && !frame.get("body").isJsonNull()
+                ? AesCrypto.decrypt(frame.get("body").getAsString()) : null;
+        JsonObject inner = body != null ? new JsonParser().parse(body).getAsJsonObject() : null;
+        if (inner == null || !inner.has("url") || inner.get("url").isJsonNull()) {
+            return;
+        }
+        String name = lastSegment(inner.get("url").getAsString());
+        StoredFile file = files.get(name);
+        if (file != null && name.contains(".")) {
+            files.putIfAbsent(messageId + name.substring(name.lastIndexOf('.')), file);
         }
     }
 

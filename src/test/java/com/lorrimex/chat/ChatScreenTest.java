@@ -1,5 +1,6 @@
 package com.lorrimex.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -143,22 +144,45 @@ public class ChatScreenTest extends ChatTestBase {
 
             ChatFragment chat = openNewChatWithBob();
             ListView list = (ListView) chat.getView().findViewById(R.id.chat_listview);
-            sendText(chat, bob, "pass it on");
+            long bobThreadId = sendText(chat, bob, "pass it on").getLong("threadId");
             await("sent text has its id", () -> ((Message) list.getItemAtPosition(positionOf(list, "pass it on"))).getMessageId() != null);
-
-            selectAndAct(list, positionOf(list, "pass it on"), R.id.chat_forward);
-            ForwardChatActivity forward = (ForwardChatActivity) flow.follow();
-            ListView threads = (ListView) forward.findViewById(R.id.add_member_contact_listview);
-            int row = -1;
-            for (int i = 0; i < threads.getAdapter().getCount(); i++) {
-                if (Long.valueOf(carolThreadId).equals(((ADThread) threads.getAdapter().getItem(i)).getThreadID())) row = i;
-            }
-            assertTrue("carol's thread listed", row >= 0);
-            threads.performItemClick(threads.getChildAt(row), row, row);
+            forward(list, positionOf(list, "pass it on"), carolThreadId);
             assertEquals("pass it on", PeerClient.body(carol.await(0, 10000)).getString("text"));
+
+            // A received image goes on under the name the app downloaded it by.
+            byte[] png = Files.readAllBytes(new File(ChatScreenTest.class.getResource("/com/lorrimex/testing/pixel.png").toURI()).toPath());
+            String name = "bob_" + System.nanoTime() + ".png";
+            bob.upload("/file/upload/v2", name, 1, png, "image/png");
+            bob.sendMessage(me, bobThreadId, body("type", 1, "width", 1, "height", 1,
+                    "url", ServerSettings.address("https://messenger.example/api/file/download/files/") + name));
+            int[] image = {-1};
+            await("bob's image downloaded", () -> {
+                for (int i = 0; i < list.getCount(); i++) {
+                    Message item = (Message) list.getItemAtPosition(i);
+                    if (item != null && item.getType() == 1 && item.getUrl() != null && new File(item.getUrl()).exists()) image[0] = i;
+                }
+                return image[0] >= 0;
+            });
+            forward(list, image[0], carolThreadId);
+            JSONObject forwarded = PeerClient.body(carol.await(0, 10000));
+            assertEquals(1, forwarded.getInt("type"));
+            assertArrayEquals(png, carol.download(forwarded.getString("url")));
         } finally {
             carol.close();
         }
+    }
+
+    /** Forward of one chat row to the thread with that id, picked in the forward screen. */
+    private void forward(ListView list, int position, long threadId) throws Exception {
+        selectAndAct(list, position, R.id.chat_forward);
+        ForwardChatActivity forward = (ForwardChatActivity) flow.follow();
+        ListView threads = (ListView) forward.findViewById(R.id.add_member_contact_listview);
+        int row = -1;
+        for (int i = 0; i < threads.getAdapter().getCount(); i++) {
+            if (Long.valueOf(threadId).equals(((ADThread) threads.getAdapter().getItem(i)).getThreadID())) row = i;
+        }
+        assertTrue("thread listed", row >= 0);
+        threads.performItemClick(threads.getChildAt(row), row, row);
     }
 
     @Test
