@@ -15,7 +15,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.media.MediaMetadataRetriever;
@@ -306,13 +309,74 @@ public class AppUtils {
 
     // ---------------------------------------------------------------- bitmaps and files
 
+    /**
+     * Paints a one-colour icon in the colour. Placeholder art that carries its control's word (a
+     * shape of one colour, the word in another) keeps its colours, so the word stays readable and
+     * neighbouring buttons stay apart; the colour then shows as a frame round it, so what the code
+     * marks by colour (an active button, the pen colour) still shows.
+     */
     public static Drawable changeIconColor(Drawable drawable, int color) {
         if (drawable == null) {
             return null;
         }
         Drawable icon = drawable.mutate();
-        icon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
-        return icon;
+        if (!carriesWord(icon) || icon.getConstantState() == null) {
+            icon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+            return icon;
+        }
+        Drawable frame = icon.getConstantState().newDrawable().mutate();
+        frame.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        return new FramedIcon(frame, icon);
+    }
+
+    /** True for a picture whose opaque pixels have more than one colour: a shape with its word. */
+    private static boolean carriesWord(Drawable drawable) {
+        Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+        if (bitmap == null) {
+            return false;
+        }
+        int width = bitmap.getWidth();
+        int[] pixels = new int[width * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, bitmap.getHeight());
+        int first = 0;
+        for (int pixel : pixels) {
+            if (pixel >>> 24 != 0xFF) {
+                continue;
+            }
+            if (first == 0) {
+                first = pixel;
+            } else if (pixel != first) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The frame fills the bounds and the art sits a sixteenth inside it; the size is the art's. */
+    private static final class FramedIcon extends LayerDrawable {
+        private final Drawable art;
+
+        FramedIcon(Drawable frame, Drawable art) {
+            super(new Drawable[]{frame, art});
+            this.art = art;
+        }
+
+        @Override
+        protected void onBoundsChange(Rect bounds) {
+            int inset = Math.max(1, bounds.width() / 16);
+            setLayerInset(1, inset, inset, inset, inset);
+            super.onBoundsChange(bounds);
+        }
+
+        @Override
+        public int getIntrinsicWidth() {
+            return art == null ? super.getIntrinsicWidth() : art.getIntrinsicWidth();
+        }
+
+        @Override
+        public int getIntrinsicHeight() {
+            return art == null ? super.getIntrinsicHeight() : art.getIntrinsicHeight();
+        }
     }
 
     private static int sampleSize(String path, int reqWidth, int reqHeight) {
