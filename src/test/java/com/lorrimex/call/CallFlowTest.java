@@ -192,13 +192,7 @@ public class CallFlowTest {
             call(bob, carol.userId, 7, null);
             carol.await(8, 10000);
 
-            ADUser user = new ADUser();
-            user.setUserId(bob.userId);
-            user.setPhoneNo(Long.parseLong(bob.phone));
-            user.setName("Bob Stone");
-            user.setIsBlocked(false);
-            user.setFriend(true);
-            UserRepository.insertOrUpdate(app(), user);
+            AppSession.storeFriend(bob, "Bob Stone");
             CalllistActivity list = Robolectric.buildActivity(CalllistActivity.class).setup().get();
             ListView users = (ListView) list.findViewById(R.id.calllist_friends_users);
             TextView name = (TextView) users.getChildAt(1).findViewById(R.id.contacts_friends_name);

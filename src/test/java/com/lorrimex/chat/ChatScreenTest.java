@@ -17,7 +17,6 @@ import android.widget.ListView;
 import com.lorrimex.Networking.ChatApiManager;
 import com.lorrimex.R;
 import com.lorrimex.dataaccess.MessageHelper;
-import com.lorrimex.dataaccess.UserRepository;
 import com.lorrimex.db.ADUser;
 import com.lorrimex.helper.UserSession;
 import com.lorrimex.start.AppFlow;
@@ -44,7 +43,6 @@ import android.view.ActionMode;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.lorrimex.Networking.ServerSettings;
 import com.lorrimex.db.ADThread;
 import com.lorrimex.db.Message;
 import com.lorrimex.ui.activity.ChatImageAttachmentActivity;
@@ -52,7 +50,6 @@ import com.lorrimex.ui.activity.ForwardChatActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -128,13 +125,7 @@ public class ChatScreenTest extends ChatTestBase {
     public void messageIsForwardedToAnotherThread() throws Exception {
         PeerClient carol = PeerClient.register(TestServer.newPhone()).connect();
         try {
-            ADUser carolUser = new ADUser();
-            carolUser.setUserId(carol.userId);
-            carolUser.setPhoneNo(Long.parseLong(carol.phone));
-            carolUser.setName("Carol King");
-            carolUser.setIsBlocked(false);
-            carolUser.setFriend(true);
-            UserRepository.insertOrUpdate(app(), carolUser);
+            ADUser carolUser = AppSession.storeFriend(carol, "Carol King");
             AppSession.connect();
             Map<String, Object> hello = new HashMap<String, Object>();
             hello.put("type", 0);
@@ -150,11 +141,7 @@ public class ChatScreenTest extends ChatTestBase {
             assertEquals("pass it on", PeerClient.body(carol.await(0, 10000)).getString("text"));
 
             // A received image goes on under the name the app downloaded it by.
-            byte[] png = Files.readAllBytes(new File(ChatScreenTest.class.getResource("/com/lorrimex/testing/pixel.png").toURI()).toPath());
-            String name = "bob_" + System.nanoTime() + ".png";
-            bob.upload("/file/upload/v2", name, 1, png, "image/png");
-            bob.sendMessage(me, bobThreadId, body("type", 1, "width", 1, "height", 1,
-                    "url", ServerSettings.address("https://messenger.example/api/file/download/files/") + name));
+            byte[] png = imageFromBob(bobThreadId);
             int[] image = {-1};
             await("bob's image downloaded", () -> {
                 for (int i = 0; i < list.getCount(); i++) {
@@ -191,11 +178,7 @@ public class ChatScreenTest extends ChatTestBase {
         ListView list = (ListView) chat.getView().findViewById(R.id.chat_listview);
         long threadId = sendText(chat, bob, "send me a picture").getLong("threadId");
 
-        byte[] png = Files.readAllBytes(new File(ChatScreenTest.class.getResource("/com/lorrimex/testing/pixel.png").toURI()).toPath());
-        String name = "bob_" + System.nanoTime() + ".png";
-        bob.upload("/file/upload/v2", name, 1, png, "image/png");
-        bob.sendMessage(me, threadId, body("type", 1, "width", 1, "height", 1,
-                "url", ServerSettings.address("https://messenger.example/api/file/download/files/") + name));
+        imageFromBob(threadId);
         await("image row shown", () -> {
             View row = list.getChildAt(list.getChildCount() - 1);
             return row != null && row.findViewById(R.id.other_chat_image) != null

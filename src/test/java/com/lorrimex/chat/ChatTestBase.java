@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -83,13 +85,7 @@ public abstract class ChatTestBase {
         }
         bob = PeerClient.register(TestServer.newPhone()).connect();
         bob.post("/user/setName", "name", "Bob[##]Stone", "phoneNo", bob.phone);
-        ADUser user = new ADUser();
-        user.setUserId(bob.userId);
-        user.setPhoneNo(Long.parseLong(bob.phone));
-        user.setName("Bob Stone");
-        user.setIsBlocked(false);
-        user.setFriend(true);
-        UserRepository.insertOrUpdate(app(), user);
+        AppSession.storeFriend(bob, "Bob Stone");
     }
 
     @After
@@ -165,6 +161,29 @@ public abstract class ChatTestBase {
             if (item instanceof Message && text.equals(((Message) item).getText())) return i;
         }
         return -1;
+    }
+
+    /** The one-pixel PNG of the test resources. */
+    protected static byte[] pixelPng() throws Exception {
+        return Files.readAllBytes(new File(ChatTestBase.class.getResource("/com/lorrimex/testing/pixel.png").toURI()).toPath());
+    }
+
+    /** Bob uploads the pixel PNG and sends it as an image into the thread; returns its bytes. */
+    protected byte[] imageFromBob(long threadId) throws Exception {
+        byte[] png = pixelPng();
+        String name = "bob_" + System.nanoTime() + ".png";
+        bob.upload("/file/upload/v2", name, 1, png, "image/png");
+        bob.sendMessage(me, threadId, body("type", 1, "width", 1, "height", 1,
+                "url", ServerSettings.address("https://messenger.example/api/file/download/files/") + name));
+        return png;
+    }
+
+    /** A touch event of that action at (x, y) dispatched to the view. */
+    protected static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Long-press selection of one row, then an item of the chat's action menu. */

@@ -82,13 +82,7 @@ public class GroupFlowTest {
     private static PeerClient friend(String name) {
         PeerClient peer = PeerClient.register(TestServer.newPhone());
         peer.post("/user/setName", "name", name, "phoneNo", peer.phone);
-        ADUser user = new ADUser();
-        user.setUserId(peer.userId);
-        user.setPhoneNo(Long.valueOf(peer.phone));
-        user.setName(name);
-        user.setFriend(true);
-        user.setIsBlocked(false);
-        UserRepository.insertOrUpdate(app(), user);
+        AppSession.storeFriend(peer, name);
         return peer;
     }
 

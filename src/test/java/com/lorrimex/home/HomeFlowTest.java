@@ -122,14 +122,7 @@ public class HomeFlowTest {
     }
 
     private static ADUser friend(PeerClient peer, String name) {
-        ADUser user = new ADUser();
-        user.setUserId(peer.userId);
-        user.setPhoneNo(Long.valueOf(peer.phone));
-        user.setName(name);
-        user.setFriend(true);
-        user.setIsBlocked(false);
-        UserRepository.insertOrUpdate(app(), user);
-        return user;
+        return AppSession.storeFriend(peer, name);
     }
 
     /** Texts of the shown TextViews under the view (laid out or not on screen). */

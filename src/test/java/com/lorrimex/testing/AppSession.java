@@ -69,6 +69,18 @@ public final class AppSession {
         }
     }
 
+    /** Stores peer in the app's database as an unblocked friend of that name, as a synced contact. */
+    public static ADUser storeFriend(PeerClient peer, String name) {
+        ADUser user = new ADUser();
+        user.setUserId(peer.userId);
+        user.setPhoneNo(Long.valueOf(peer.phone));
+        user.setName(name);
+        user.setFriend(true);
+        user.setIsBlocked(false);
+        UserRepository.insertOrUpdate(BoloApplication.getInstance(), user);
+        return user;
+    }
+
     /** Starts the app's socket and waits (10 s) until it is open. */
     public static void connect() {
         SocketManager.getInstance().start();

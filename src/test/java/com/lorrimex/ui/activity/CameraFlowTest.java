@@ -13,7 +13,6 @@ import android.media.CamcorderProfile;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -81,13 +80,6 @@ public class CameraFlowTest extends ChatTestBase {
         return out.toByteArray();
     }
 
-    static void touch(View view, int action) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, 10, 10, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     /** The chat's camera button, the way the user opens the camera. */
     CameraActivity openCamera(ChatFragment chat) {
         chat.getView().findViewById(R.id.chat_camera_image).performClick();
@@ -122,8 +114,8 @@ public class CameraFlowTest extends ChatTestBase {
 
         // A tap takes a photo, turned upright.
         CameraActivity camera = openCamera(chat);
-        touch(camera.captureButton, MotionEvent.ACTION_DOWN);
-        touch(camera.captureButton, MotionEvent.ACTION_UP);
+        touch(camera.captureButton, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(camera.captureButton, MotionEvent.ACTION_UP, 10, 10);
         JSONObject photo = send(camera, 1);
         assertEquals(6, photo.getInt("width"));
         assertEquals(8, photo.getInt("height"));
@@ -133,7 +125,7 @@ public class CameraFlowTest extends ChatTestBase {
 
         // Holding for a second records a video until the button is let go.
         camera = openCamera(chat);
-        touch(camera.captureButton, MotionEvent.ACTION_DOWN);
+        touch(camera.captureButton, MotionEvent.ACTION_DOWN, 10, 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         // The recorder's part: the video it writes to the file it was given.
         Field recorder = CameraActivity.class.getDeclaredField("mediaRecorder");
@@ -141,7 +133,7 @@ public class CameraFlowTest extends ChatTestBase {
         byte[] video = "video bytes".getBytes("UTF-8");
         Files.write(new File(shadowOf((MediaRecorder) recorder.get(camera)).getOutputPath()).toPath(), video);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        touch(camera.captureButton, MotionEvent.ACTION_UP);
+        touch(camera.captureButton, MotionEvent.ACTION_UP, 10, 10);
         JSONObject clip = send(camera, 7);
         assertArrayEquals(video, bob.download(clip.getString("url")));
     }

@@ -16,7 +16,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -72,23 +71,12 @@ public class ChatMoreTest extends ChatTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static byte[] png() throws Exception {
-        return Files.readAllBytes(new File(ChatMoreTest.class.getResource("/com/lorrimex/testing/pixel.png").toURI()).toPath());
-    }
-
     static TextView textView(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) return (TextView) child;
         }
         return null;
-    }
-
-    static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     @Test
@@ -199,7 +187,7 @@ public class ChatMoreTest extends ChatTestBase {
         File image = new File(app().getFilesDir(), "DCIM/pixel.png");
         image.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(image);
-        out.write(png());
+        out.write(pixelPng());
         out.close();
         GalleryProvider.imagePath = image.getPath();
         Robolectric.setupContentProvider(GalleryProvider.class, "media");
