@@ -58,6 +58,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * App-wide helpers: storage folders, shared preferences, session info, screen sizes, date strings,
@@ -329,12 +331,24 @@ public class AppUtils {
         return new FramedIcon(frame, icon);
     }
 
+    /** What carriesWord found per resource bitmap: list rows ask again on every bind. */
+    private static final Map<Bitmap, Boolean> wordArt = new WeakHashMap<Bitmap, Boolean>();
+
     /** True for a picture whose opaque pixels have more than one colour: a shape with its word. */
-    private static boolean carriesWord(Drawable drawable) {
+    private static synchronized boolean carriesWord(Drawable drawable) {
         Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
         if (bitmap == null) {
             return false;
         }
+        Boolean known = wordArt.get(bitmap);
+        if (known == null) {
+            known = hasTwoOpaqueColours(bitmap);
+            wordArt.put(bitmap, known);
+        }
+        return known;
+    }
+
+    private static boolean hasTwoOpaqueColours(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int[] pixels = new int[width * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, bitmap.getHeight());
