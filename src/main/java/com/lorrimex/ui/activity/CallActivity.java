@@ -79,9 +79,6 @@ public class CallActivity extends AppCompatActivity implements View.OnClickListe
         muteButton = (ImageButton) findViewById(R.id.call_mute_button);
         speakerButton = (ImageButton) findViewById(R.id.call_speaker_button);
         videoButton = (ImageButton) findViewById(R.id.call_video_button);
-        // The layout's ic_mic and ic_phone carry the chat's words (Voice, Call): these two show their own.
-        muteButton.setImageResource(R.drawable.ic_call_mute);
-        speakerButton.setImageResource(R.drawable.ic_call_speaker);
 
         if (user != null) {
             nameView.setText(user.getName());
