@@ -43,6 +43,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorrimex.Networking.SocketManager;
+import com.lorrimex.dataaccess.ThreadUserRepository;
+import com.lorrimex.db.ADUser;
 import com.lorrimex.db.ADThread;
 import com.lorrimex.db.Message;
 import com.lorrimex.helper.FileUtils;
@@ -717,7 +719,13 @@ public class AppUtils {
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("message/rfc822");
-        intent.putExtra(Intent.EXTRA_SUBJECT, "Chat with " + (thread.getName() != null ? thread.getName() : ""));
+        // A one-to-one thread has no name: the subject names the other person, as the chat's title does.
+        String name = thread.getName();
+        if (TextUtils.isEmpty(name)) {
+            List<ADUser> users = ThreadUserRepository.getUsers(context, thread);
+            name = users.size() == 1 ? users.get(0).getName() : "";
+        }
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Chat with " + name);
         intent.putExtra(Intent.EXTRA_TEXT, body.toString());
         context.startActivity(Intent.createChooser(intent, "Send email"));
     }

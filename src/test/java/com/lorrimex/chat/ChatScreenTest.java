@@ -3,11 +3,13 @@ package com.lorrimex.chat;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -34,11 +36,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.ActionMode;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -46,6 +53,7 @@ import android.widget.TextView;
 import com.lorrimex.db.ADThread;
 import com.lorrimex.db.Message;
 import com.lorrimex.ui.activity.ChatImageAttachmentActivity;
+import com.lorrimex.ui.activity.ChatInfoSingleActivity;
 import com.lorrimex.ui.activity.ForwardChatActivity;
 
 import java.io.File;
@@ -93,6 +101,47 @@ public class ChatScreenTest extends ChatTestBase {
             }
             return false;
         });
+    }
+
+    @Test
+    public void leavingRightAfterASendDropsThePendingTip() throws Exception {
+        AppUtils.saveToSharedPrefs(app(), "LocationTipHint", "false");
+        ChatFragment chat = openNewChatWithBob();
+        sendText(chat, bob, "bye");
+        // The main clock stands still here, so the confirmed send's tip stays a second away.
+        TestServer.await("tip pending", 10000, () -> pending("MessageStatusTipTask"));
+        chat.getView().findViewById(R.id.chat_action_bar_icon_left).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(chat.getActivity());
+    }
+
+    /** Whether a task of that class waits in the main looper's queue. */
+    private static boolean pending(String taskClass) {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (android.os.Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                if (m.getCallback() != null && m.getCallback().getClass().getSimpleName().equals(taskClass)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void chatInfoEmailsTheChatAndClearsIt() throws Exception {
+        ChatFragment chat = openNewChatWithBob();
+        long tempId = sendText(chat, bob, "see you at noon").getLong("tempId");
+        chat.getView().findViewById(R.id.chat_action_bar_middle_layout).performClick();
+        ChatInfoSingleActivity info = (ChatInfoSingleActivity) flow.follow();
+
+        info.findViewById(R.id.chat_info_single_email_chat_layout).performClick();
+        Intent mail = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Chat with Bob Stone", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Ann Lee: see you at noon"));
+
+        info.findViewById(R.id.chat_info_single_clear_chat_layout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(flow.follow() instanceof HomeTabActivity);
+        assertNull(MessageHelper.getMessageForTempId(app(), tempId));
     }
 
     @Test

@@ -1336,9 +1336,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Shak
 
     private void scheduleTipCheck() {
         boolean isTipShown = UserSession.getInstance().messageStatusTipShown;
-        if (isTipShown) {
-            // This runnable is not stored, so onPause does not cancel it.
-            BoloApplication.mainHandler.postDelayed(new MessageStatusTipTask(this), 1000);
+        if (tipRunnable == null && isTipShown) {
+            tipRunnable = new MessageStatusTipTask(this);
+            BoloApplication.mainHandler.postDelayed(tipRunnable, 1000);
         }
     }
 

@@ -4,8 +4,7 @@ import com.lorrimex.customview.AdTipType;
 import com.lorrimex.customview.TipDialog;
 
 /**
- * Shows the message-status tip. Unlike the other tip tasks, it leaves fragment.tipRunnable as it
- * is.
+ * Shows the message-status tip, then clears fragment.tipRunnable like the other tip tasks.
  */
 class MessageStatusTipTask implements Runnable {
 	
@@ -19,5 +18,6 @@ class MessageStatusTipTask implements Runnable {
 	public void run() {
 		TipDialog tipDialog = new TipDialog(fragment.getActivity());
 		tipDialog.showTip(AdTipType.ADTipTypeMessageStatus.getValue());
+		fragment.tipRunnable = null;
 	}
 }
