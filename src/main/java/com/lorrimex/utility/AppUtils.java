@@ -386,12 +386,12 @@ public class AppUtils {
 
         @Override
         public int getIntrinsicWidth() {
-            return art == null ? super.getIntrinsicWidth() : art.getIntrinsicWidth();
+            return art.getIntrinsicWidth();
         }
 
         @Override
         public int getIntrinsicHeight() {
-            return art == null ? super.getIntrinsicHeight() : art.getIntrinsicHeight();
+            return art.getIntrinsicHeight();
         }
     }
 
