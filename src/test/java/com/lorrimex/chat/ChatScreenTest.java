@@ -107,9 +107,11 @@ public class ChatScreenTest extends ChatTestBase {
     public void leavingRightAfterASendDropsThePendingTip() throws Exception {
         AppUtils.saveToSharedPrefs(app(), "LocationTipHint", "false");
         ChatFragment chat = openNewChatWithBob();
+        // Frames wait for the clock instead of moving it on, and await moves it in 100 ms steps: the
+        // tip is found pending well before its second is up.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         sendText(chat, bob, "bye");
-        // The main clock stands still here, so the confirmed send's tip stays a second away.
-        TestServer.await("tip pending", 10000, () -> pending("MessageStatusTipTask"));
+        await("tip pending", () -> pending("MessageStatusTipTask"));
         chat.getView().findViewById(R.id.chat_action_bar_icon_left).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(chat.getActivity());

@@ -113,6 +113,7 @@ public final class AppFlow {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+        if (backTo(type, intent)) return;
         ActivityController<? extends Activity> previous = current;
         if (previous != null && !previous.get().isFinishing()) previous.pause();
         current = Robolectric.buildActivity(type, intent).setup();
@@ -124,6 +125,29 @@ public final class AppFlow {
                 below.push(previous);
             }
         }
+    }
+
+    /**
+     * CLEAR_TOP with SINGLE_TOP to a screen below: the screens above it close, and it gets the intent
+     * in onNewIntent and comes back, as on Android. False when no such screen is below.
+     */
+    private boolean backTo(Class<? extends Activity> type, Intent intent) {
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        if ((intent.getFlags() & flags) != flags) return false;
+        boolean below = false;
+        for (ActivityController<? extends Activity> screen : this.below) below |= screen.get().getClass() == type;
+        if (!below) return false;
+        current.get().finish();
+        current.pause().stop().destroy();
+        current = this.below.pop();
+        while (current.get().getClass() != type) {
+            // Stopped already.
+            current.get().finish();
+            current.destroy();
+            current = this.below.pop();
+        }
+        current.restart().newIntent(intent).resume();
+        return true;
     }
 
     private void closeIfFinished() {
