@@ -36,9 +36,10 @@ class AttachmentDownloadTask implements Runnable {
             // Download the file from S3.
             Uri uri = Uri.parse(message.getOriginalUrl());
             // The extension is taken from the last dot, dot included: ".../b.mp4" gives ".mp4".
-            // With no dot, lastIndexOf returns -1, substring throws, and the task ends in the
-            // catch.
-            String path = message.getOriginalUrl().substring(message.getOriginalUrl().lastIndexOf("."));
+            // With no dot after the last slash, the extension is empty.
+            String originalUrl = message.getOriginalUrl();
+            int dotIndex = originalUrl.lastIndexOf(".");
+            String path = dotIndex > originalUrl.lastIndexOf("/") ? originalUrl.substring(dotIndex) : "";
             File directory = new File(AppUtils.getInstance().storagePath + "/Attachments/");
             // mkdir creates only the last folder, so storagePath itself must already exist.
             if (!directory.exists()) directory.mkdir();
