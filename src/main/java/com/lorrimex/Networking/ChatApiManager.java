@@ -160,7 +160,9 @@ public class ChatApiManager {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         thumbnail.compress(Bitmap.CompressFormat.PNG, 100, stream);
         String path = new File(source.getParentFile(), "thumbnail_" + source.getName() + ".png").getPath();
-        saveBytesToFile(stream.toByteArray(), path);
+        byte[] bytes = stream.toByteArray();
+        saveBytesToFile(bytes, path);
+        if (new File(path).length() != bytes.length) return;
         message.setThumbnailURL(path);
     }
 
@@ -394,6 +396,7 @@ public class ChatApiManager {
             @Override
             public void failure(RetrofitError error) {
                 error.printStackTrace();
+                if (callback != null) callback.onCompletion(null);
             }
         });
     }
