@@ -1,6 +1,7 @@
 package com.lorrimex.Networking;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.lorrimex.Networking.Interfaces.JsonResultCallback;
 import com.lorrimex.dataaccess.MessageHelper;
@@ -62,6 +63,6 @@ class GroupImageChangeCallback implements JsonResultCallback<Boolean, JSONObject
 
     @Override
     public void failure(RuntimeException e) {
-        System.out.print(e);
+        Log.e("GroupImageChangeCallback", "Group image upload failed", e);
     }
 }
