@@ -84,7 +84,7 @@ final class IncomingMessageTask implements Runnable {
                 }
                 return;
             }
-            Log.d("PARSER", decrypted);
+            Log.d("PARSER", "body decrypted");
             JSONObject body = new JSONObject(decrypted);
             if (body == null) {
                 if (!skipQueueReset && queueIndex >= queueSize - 1) {
@@ -95,7 +95,7 @@ final class IncomingMessageTask implements Runnable {
 
             String date = body.getString("date");
             Log.d("PARSER", date);
-            if (body.getInt("type") == 1 && body.getString("url") == null) {
+            if (body.getInt("type") == 1 && body.isNull("url")) {
                 if (!skipQueueReset && queueIndex >= queueSize - 1) {
                     ChatApiManager.getInstance().resetQueue();
                 }
@@ -327,9 +327,15 @@ final class IncomingMessageTask implements Runnable {
                 // Queue reset, events and notification run on the main thread, and only after the
                 // message is saved.
                 BoloApplication.mainHandler.post(new MessageReceivedTask(this, thread, message));
+            } else if (!skipQueueReset && queueIndex >= queueSize - 1) {
+                ChatApiManager.getInstance().resetQueue();
             }
         } catch (Exception e) {
-            // any failure drops the message silently
+            // any failure drops the message; the last payload of a batch still resets the queue
+            Log.e("PARSER", "Dropped incoming message: " + e.getClass().getSimpleName());
+            if (!skipQueueReset && queueIndex >= queueSize - 1) {
+                ChatApiManager.getInstance().resetQueue();
+            }
         }
     }
 }
