@@ -53,12 +53,14 @@ class MapThumbnailTask implements Runnable {
 
 
         Long messageId = message.getMessageId();
+        HttpURLConnection connection = null;
+        InputStream theInputStream = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoInput(true);
             connection.connect();
 
-            InputStream theInputStream = connection.getInputStream();
+            theInputStream = connection.getInputStream();
             Bitmap thisBitmap = null;
             // saved stays false when no bitmap is decoded, which leads to the failed branch with
             // no notify.
@@ -91,6 +93,9 @@ class MapThumbnailTask implements Runnable {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try { if (theInputStream != null) theInputStream.close(); } catch (IOException ignored) { }
+            if (connection != null) connection.disconnect();
         }
     }
 
