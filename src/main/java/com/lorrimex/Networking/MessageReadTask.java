@@ -1,6 +1,7 @@
 package com.lorrimex.Networking;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.lorrimex.dataaccess.MessageHelper;
 import com.lorrimex.dataaccess.ThreadHelper;
@@ -57,11 +58,13 @@ final class MessageReadTask implements Runnable {
                             new MessageReadEventTask(this, thread, messages));
                 }
             }
-            // The last item of a fetched batch resets the queue even when the thread is unknown.
-            // Any exception thrown before this line skips the reset.
-            if (!queued && this.index >= total - 1)
+        } catch (Exception e) {
+            Log.e("MessageReadTask", "Handling read receipt failed", e);
+        } finally {
+            // The last item of a fetched batch resets the queue even when the thread is unknown
+            // or handling the receipt fails.
+            if (Boolean.FALSE.equals(queued) && this.index >= total - 1)
                 ChatApiManager.getInstance().resetQueue();
-        } catch (Exception ignored) {
         }
     }
 }
