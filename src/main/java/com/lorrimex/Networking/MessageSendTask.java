@@ -75,7 +75,7 @@ class MessageSendTask implements Runnable {
             } else if (message.getType().intValue() == 7) {
                 mediaFile = new ProgressTypedFile("video/mp4", file, listener);
             } else if (message.getType().intValue() == 2) {
-                mediaFile = new ProgressTypedFile("video/mgp", file, listener);
+                mediaFile = new ProgressTypedFile("audio/m4a", file, listener);
             } else if (message.getType().intValue() == 4) {
                 mediaFile = new ProgressTypedFile("video/gif", file, listener);
             }
