@@ -604,7 +604,7 @@ public class SocketManager {
                 msgParams.put("hasThreadImage", true);
             }
 
-            if (thread.getThumbnailURL() != null && thread.getThreadID() > 0) {
+            if (thread.getThumbnailURL() != null && thread.getThreadID() != null && thread.getThreadID() > 0) {
                 msgParams.put("threadThumbnailURL", String.format(ServerSettings.address("https://messenger.example/api/file/download/files/") + "thread_%d.png", thread.getThreadID()));
                 msgParams.put("threadImageURL", String.format(ServerSettings.address("https://messenger.example/api/file/download/files/") + "thread_%d.png", thread.getThreadID()));
             }
