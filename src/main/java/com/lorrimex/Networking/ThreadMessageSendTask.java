@@ -65,6 +65,7 @@ class ThreadMessageSendTask implements Runnable {
                 message.setText(sourceMessage.getText());
                 break;
             case 1:
+            case 4:
             case 5: {
                 // A present originalUrl is copied so that media already uploaded is not uploaded
                 // again. When it is null, the message takes the upload branch below.
@@ -105,7 +106,7 @@ class ThreadMessageSendTask implements Runnable {
                 message.setAttachmentHeight(sourceMessage.getAttachmentHeight());
             }
             break;
-            // Types not listed here, 4 among them, copy no content fields.
+            // Types not listed here copy no content fields.
             default:
                 break;
         }
