@@ -826,13 +826,16 @@ public class ChatAdapter extends BaseAdapter {
             BoloApplication.getImageLoader().displayImageForMessage(item, holder.selfChatImage, maxBubbleWidth, maxBubbleHeight, context, 0);
 
             String text = item.getText();
-            // A stored place name is shown directly. Without one, a lookup task is queued only
-            // while online, so offline rows keep whatever name text the recycled view already had.
+            // A stored place name is shown directly. Without one, the name is cleared and a lookup
+            // task is queued only while online.
             if (text != null && !TextUtils.isEmpty(text)) {
                 holder.selfLocationName.setText(text);
 
-            } else if (NetworkUtils.isInternetConnected(context)) {
-            	executor.submit(new HomeLocationUpdateTask(this, latitude, longitude, item, holder));
+            } else {
+                holder.selfLocationName.setText("");
+                if (NetworkUtils.isInternetConnected(context)) {
+                	executor.submit(new HomeLocationUpdateTask(this, latitude, longitude, item, holder));
+                }
             }
         } else {
         	//Other user message
@@ -870,8 +873,11 @@ public class ChatAdapter extends BaseAdapter {
             if (text != null && !TextUtils.isEmpty(text)) {
                 holder.otherLocationName.setText(text);
 
-            } else if (NetworkUtils.isInternetConnected(context)) {
-            	executor.submit(new ListLocationUpdateTask(this, latitude, longitude, item, holder));
+            } else {
+                holder.otherLocationName.setText("");
+                if (NetworkUtils.isInternetConnected(context)) {
+                	executor.submit(new ListLocationUpdateTask(this, latitude, longitude, item, holder));
+                }
             }
 
         }
