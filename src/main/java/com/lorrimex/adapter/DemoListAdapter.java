@@ -62,6 +62,7 @@ public class DemoListAdapter extends BaseAdapter {
         } else {
             holder = (TextHolder) child.getTag();
         }
+        holder.textView.setText(items.get(pos));
 
 
         return (child);
