@@ -169,7 +169,7 @@ public class GroupsAdapter extends BaseAdapter implements SectionIndexer {
         // keeps "Unknown".
         if (message == null)
         {
-            if(name != null) {
+            if(!TextUtils.isEmpty(name)) {
                 holder.name.setText(name);
             }
 
