@@ -132,6 +132,8 @@ public class RecentChatAdapter extends BaseAdapter {
             }
             String dateString = AppUtils.getChatDateString(thread.getLastActivityDate());
             holder.dateText.setText(dateString);
+            holder.messageText.setText("");
+            holder.messageIcon.setVisibility(View.GONE);
         } else {
             String dateString = AppUtils.getChatDateString(message.getCreatedAt());
             boolean isMessageRead = message.getRead();
@@ -143,6 +145,7 @@ public class RecentChatAdapter extends BaseAdapter {
                 Typeface textFont = Typeface.createFromAsset(context.getAssets(), "font/Roboto-Light.ttf");
                 holder.nameText.setTypeface(textFont);
                 holder.messageText.setTypeface(textFont);
+                holder.dateText.setTypeface(textFont);
                 holder.dateText.setTextColor(context.getResources().getColor(R.color.text_color_secondary));
             }
             else {
