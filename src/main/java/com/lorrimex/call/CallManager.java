@@ -464,7 +464,7 @@ public class CallManager {
         }
         // A call ending before Connected while notifyUi is false, as set by callReceived, is
         // logged as an unread missed call.
-        if (callState != CallState.ADPhoneStateConnected && remoteUser != null) {
+        if (callState != CallState.ADPhoneStateConnected && callState != CallState.ADPhoneStateDisconnected && remoteUser != null) {
             if (!CallManager.getInstance().notifyUi) {
                 ADThread thread = ThreadUserRepository.getThreadWithUser(BoloApplication.getInstance(), remoteUser);
                 if (thread == null) {
