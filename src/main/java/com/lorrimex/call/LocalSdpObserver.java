@@ -52,6 +52,6 @@ class LocalSdpObserver implements SdpObserver {
     @Override
     public void onSetFailure(final String error) {
         Log.i("Phone Call", "SDP Error");
-        BoloApplication.mainHandler.post(new NoopSdpTask(this));
+        BoloApplication.mainHandler.post(new SdpErrorTask(this, error));
     }
 }
