@@ -1,5 +1,7 @@
 package com.lorrimex.call;
 
+import android.util.Log;
+
 class SdpErrorTask implements Runnable {
 
     private final LocalSdpObserver observer;
@@ -14,7 +16,11 @@ class SdpErrorTask implements Runnable {
 
     @Override
     public void run() {
-        // Rethrows the WebRTC error text unchecked on the main handler thread.
-        throw new RuntimeException("createSDP error: " + error);
+        // Logs the WebRTC error text on the main handler thread. A failure on the live connection
+        // fails the call; one arriving after teardown is stale.
+        Log.e("SdpErrorTask", "createSDP error: " + error);
+        if (observer.owner.peerConnection != null) {
+            CallManager.getInstance().failed();
+        }
     }
 }
