@@ -45,6 +45,8 @@ public class CropImageView extends ImageView {
 	public void setImageDrawable(Drawable drawable) {
 		if (drawable instanceof BitmapDrawable) {
 			source = ((BitmapDrawable) drawable).getBitmap();
+		} else {
+			source = null;
 		}
 		super.setImageDrawable(drawable);
 	}
