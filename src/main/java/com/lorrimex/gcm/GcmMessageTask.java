@@ -68,7 +68,7 @@ class GcmMessageTask implements Runnable
             {
                 // "user1: hi" gives from "user1" and message "hi". Text without ": " is credited
                 // to "Bolo".
-                String[] components = text.split(": ");
+                String[] components = text.split(": ", 2);
 
                 Map payload = new HashMap();
 
