@@ -87,6 +87,9 @@ public class AudioPlayer {
     private void setupPlayer(Context context) {
 
         //Setup media player
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         // The stream type has to be set before prepare() for it to take effect.
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
