@@ -71,6 +71,7 @@ public class AutoDeleteManager {
             }
 
             if (shouldDelete) {
+                synchronized (pendingDeletions) {
                 pendingDeletions.put(message.getTempId(), System.currentTimeMillis());
                 // One daemon timer serves all pending ids; it starts with the first queued id and
                 // runs its first check at once.
@@ -78,6 +79,7 @@ public class AutoDeleteManager {
                     CleanupTask cleanupTask = new CleanupTask(this);
                     timer = new Timer(true);
                     timer.scheduleAtFixedRate(cleanupTask, 0, 1000 * 5);
+                }
                 }
             }
         }
@@ -109,8 +111,10 @@ public class AutoDeleteManager {
                 pendingDeletions.remove(id);
             }
             // The timer stops once nothing is pending; the next queued id starts a new one.
+            synchronized (pendingDeletions) {
             if(pendingDeletions.size()<=0){
                 stopTimer();
+            }
             }
             BoloApplication.mainHandler.post(new GhostMessageNotifier(this,toDeleteCopy));
         }
