@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 
 import com.lorrimex.db.Message;
 import com.lorrimex.utility.AppUtils;
@@ -16,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 public class FileUtils {
     /**
@@ -106,7 +108,7 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
 
-            if (e.getMessage().contains("0xC000007F")) {
+            if (e.getMessage() != null && e.getMessage().contains("0xC000007F")) {
             }
             return false;
         } finally {
@@ -128,14 +130,18 @@ public class FileUtils {
         if (!folder.exists()) {
             folder.mkdir();
         }
-        // The MediaStore row is inserted whatever copyFile returns.
-        FileUtils.copyFile(imageUrl, StoragePaths.boloFolder, imageName);
+        // No MediaStore row is inserted if copyFile fails.
+        if (!FileUtils.copyFile(imageUrl, StoragePaths.boloFolder, imageName)) {
+            return null;
+        }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, imageName);
         values.put(MediaStore.Images.Media.DESCRIPTION, "Image saved via Bolo");
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-        // Registered as image/png whatever the source format is.
-        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
+        // Registered with the MIME type of the file extension, or image/png if it is unknown.
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                imageName.substring(imageName.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT));
+        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, mimeType != null ? mimeType : "image/png");
         values.put(MediaStore.Images.ImageColumns.DATA, StoragePaths.boloFolder + imageName);
         return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
