@@ -19,6 +19,7 @@ public class SoundPlayer implements SoundPool.OnLoadCompleteListener {
     private static SoundPlayer instance=null;
     private SoundPool soundPool;
     private HashMap<Integer,Integer> loadedSounds;
+    private HashMap<Integer,Integer> playingStreams=new HashMap<>();
     private Context context;
     private MediaPlayer messagePlayer =null;
     private SoundPlayer(Context context){
@@ -60,8 +61,9 @@ public class SoundPlayer implements SoundPool.OnLoadCompleteListener {
     }
     public void stop(int soundId){
         if(isSoundLoaded(soundId)){
-            int streamId=this.loadedSounds.get(soundId);
-            soundPool.stop(streamId);
+            Integer streamId=this.playingStreams.get(this.loadedSounds.get(soundId));
+            if(streamId!=null)
+                soundPool.stop(streamId);
         }
         else{
            // An id that is not loaded gets loaded instead, and onLoadComplete then plays it once.
@@ -71,6 +73,7 @@ public class SoundPlayer implements SoundPool.OnLoadCompleteListener {
     @Override
     public void onLoadComplete(SoundPool soundPool, int soundId, int status) {
         // Every sound plays as soon as it finishes loading: full volume, no loop, normal rate.
-        this.soundPool.play(soundId, 1, 1, 1, 0, 1);
+        int streamId=this.soundPool.play(soundId, 1, 1, 1, 0, 1);
+        this.playingStreams.put(soundId,streamId);
     }
 }
