@@ -64,6 +64,7 @@ public class UserSession {
         // Assigns the shared static field, then persists it so the next constructor reloads the
         // same value.
         this.userId = userId;
+        cachedUser = null;
         AppUtils.saveLongToSharedPrefs(context, "userId", userId);
     }
 
