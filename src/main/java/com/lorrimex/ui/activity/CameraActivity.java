@@ -110,7 +110,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         // failed to open.
         if (camera == null)
             camera = getCameraInstance(cameraId);
-        camera.startPreview();
+        if (camera != null)
+            camera.startPreview();
     }
 	
 	@Override
@@ -169,7 +170,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 				capturedImage.setVisibility(View.GONE);
 				videoView.setVisibility(View.GONE);
 							
-				camera.startPreview();
+				if (camera != null)
+					camera.startPreview();
 			} else {
 				super.onBackPressed();
 				overridePendingTransition(R.anim.slide_in_bottom_anim, R.anim.slide_out_top_anim);
@@ -351,8 +353,10 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 	 * front camera.
 	 */
 	private void switchCamera() {
-		camera.stopPreview();
-		camera.release();
+		if (camera != null) {
+			camera.stopPreview();
+			camera.release();
+		}
 		
 		try {
 			if(backCameraActive) {
@@ -377,13 +381,15 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 			ex.printStackTrace();
 		}
         
-		camera.startPreview();
+		if (camera != null)
+			camera.startPreview();
 	}
 	
 	/**
 	 * flashOn and the icon change before setParameters applies the new mode.
 	 */
 	private void toggleFlash() {
+		if (camera == null) return;
 		if(hasFlash()) {
 			Camera.Parameters params = camera.getParameters();
 	        if(flashOn) {
@@ -452,6 +458,12 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 		} else {
 			// prepare didn't work, release the recorder
 			releaseRecorder();
+			if(recordTimer != null) {
+				recordTimer.cancel();
+				recordTimer = null;
+			}
+			videoTimerText.setVisibility(View.GONE);
+			AppUtils.showShortToast("Video recording failed. Please retry.");
 		}
 	}
 	
@@ -485,6 +497,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 			isProcessing = false;
 		} catch (RuntimeException ex) {
 			ex.printStackTrace();
+			releaseRecorder();
 			AppUtils.showShortToast("Video recording failed. Please retry.");
 		}
 	}
@@ -531,8 +544,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 	
 	/**
 	 * Copies the temp file into Attachments, named by the current time in milliseconds, for
-	 * example "<millis>.mp4" with thumbnail "<millis>.jpg". If the copy fails, the map is posted
-	 * empty. If only the video thumbnail fails, the map holds just the url.
+	 * example "<millis>.mp4" with thumbnail "<millis>.jpg". If the copy or the video thumbnail
+	 * fails, nothing is posted.
 	 */
 	final void publishMedia() {
     	Map<String, Object> map = new HashMap<String, Object>();
@@ -567,6 +580,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 				}
     		} 
     	}
+    	if (!map.containsKey("type")) return;
       	de.greenrobot.event.EventBus.getDefault().post(new MapEntry(map, null));
     }
 }

@@ -13,6 +13,7 @@ class CameraTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View view, MotionEvent motionEvent) {
+        if (this.activity.camera == null) return true;
         switch (motionEvent.getAction()) {
             case 0:
                 // A short tap takes a picture, holding for a second starts video
