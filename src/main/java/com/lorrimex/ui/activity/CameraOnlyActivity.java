@@ -27,6 +27,7 @@ import com.lorrimex.helper.FileUtils;
 import com.lorrimex.utility.AppUtils;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * android.hardware.Camera is deprecated from API 21, so this silences those warnings across the
@@ -105,15 +106,27 @@ public class CameraOnlyActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
+        // reopen the camera released in onPause
+        if (camera == null && cameraPreview != null) {
+            camera = getCameraInstance(cameraId);
+            if (camera != null) {
+                cameraPreview.cameraSwitched(camera);
+                // The released camera took its flash mode with it, so it is set again.
+                if (flashOn) {
+                    flashOn = false;
+                    toggleFlash();
+                }
+            }
+        }
         // no camera held: open the other one
-        if (camera == null) {
+        if (camera == null && cameraPreview != null) {
             if (backCamera) {
                 if (camera != null) {
                     camera.release();
                     camera = null;
                 }
                 // Opens the camera opposite to the backCamera flag and flips the flag, so a resume
-                // with no camera held brings the preview back on the other lens.
+                // where the current lens cannot be opened brings the preview back on the other lens.
                 cameraId = 1;
                 camera = getCameraInstance(cameraId);
                 backCamera = false;
@@ -135,6 +148,10 @@ public class CameraOnlyActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
+        if (camera != null) {
+            camera.stopPreview();
+            releaseCamera();
+        }
     }
 
     @Override
@@ -167,7 +184,7 @@ public class CameraOnlyActivity extends AppCompatActivity implements View.OnClic
             captureView.setEnabled(true);
             // Taking a picture stops the preview, so it has to be restarted when going back to the
             // capture screen.
-            camera.startPreview();
+            if (camera != null) camera.startPreview();
         } else {
             super.onBackPressed();
             // Runs right after the back press finishes the activity, so the slide animation
@@ -300,8 +317,10 @@ public class CameraOnlyActivity extends AppCompatActivity implements View.OnClic
 
     private void switchCamera() {
         // stop and release the camera
-        camera.stopPreview();
-        camera.release();
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+        }
         try {
             if (backCamera) {
                 if (camera != null) {
@@ -331,7 +350,10 @@ public class CameraOnlyActivity extends AppCompatActivity implements View.OnClic
     private void toggleFlash() {
         // The flag, the icon and the flash mode change together. The new mode takes effect only
         // when the parameters are written back with setParameters.
+        if (camera == null) return;
         Camera.Parameters params = camera.getParameters();
+        List<String> flashModes = params.getSupportedFlashModes();
+        if (flashModes == null || !flashModes.contains(Camera.Parameters.FLASH_MODE_ON)) return;
         Drawable drawable;
         if (flashOn) {
             flashOn = false;
