@@ -28,8 +28,11 @@ class CameraPictureCallback implements Camera.PictureCallback {
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            out.write(data);
-            out.close();
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             this.activity.captureView.setEnabled(true);
