@@ -169,6 +169,7 @@ public class ChangeNumberActivity extends AppCompatActivity implements TextWatch
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(smsReceiver);
         if (validationMainLayout.getVisibility() == View.VISIBLE && lastSentTime > 0) {
             long lastSavedTimeInMills = Calendar.getInstance().getTimeInMillis();
             String details = phoneNumber + "##" + verificationCode + "##" + lastSentTime + "##" + lastSavedTimeInMills;
@@ -180,7 +181,6 @@ public class ChangeNumberActivity extends AppCompatActivity implements TextWatch
     protected void onDestroy() {
         super.onDestroy();
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
-        unregisterReceiver(smsReceiver);
 
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -205,6 +205,9 @@ public class ChangeNumberActivity extends AppCompatActivity implements TextWatch
                 }
                 if (++count > 10) break;
             }
+        }
+        if (c != null) {
+            c.close();
         }
         return hasVerificationMsg;
     }
@@ -425,6 +428,7 @@ public class ChangeNumberActivity extends AppCompatActivity implements TextWatch
         countryDialCodeTextView.setText(countryDialCode);
         asYouTypeFormatter = phoneUtil.getAsYouTypeFormatter(countryIso);
         String phoneNumText = phoneNumberEditText.getText().toString();
+        phoneNumber = "";
         int length = phoneNumText.length();
         for (int i = 0; i < length; i++) {
             phoneNumber = asYouTypeFormatter.inputDigit(phoneNumText.charAt(i));
@@ -504,6 +508,7 @@ public class ChangeNumberActivity extends AppCompatActivity implements TextWatch
             ChatApiManager.getInstance().verifyPhoneNoWithSMSV2(phoneNumber, new PinRequestCallback(this));
         } catch (IOException e) {
             e.printStackTrace();
+            hideVerifyLoading();
         }
     }
 
@@ -546,6 +551,10 @@ public class ChangeNumberActivity extends AppCompatActivity implements TextWatch
             Method mAnswerMethod = telephonyStubClass.getDeclaredMethod("endCall");
             mAnswerMethod.setAccessible(true);
             mAnswerMethod.invoke(telephonyService);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
 
             char one = verificationCode.charAt(0);
             char two = verificationCode.charAt(1);
@@ -600,6 +609,7 @@ public class ChangeNumberActivity extends AppCompatActivity implements TextWatch
                 ChatApiManager.getInstance().verifyPhoneNoWithCallV2(phoneNumber, new CallMeCallback(this));
             } catch (IOException e) {
                 e.printStackTrace();
+                hideCallLoading();
             }
         }
     }
