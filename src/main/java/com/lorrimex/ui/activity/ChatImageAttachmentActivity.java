@@ -84,7 +84,7 @@ public class ChatImageAttachmentActivity extends AppCompatActivity {
             if (message != null) {
                 listOfMessages.add(message);
                 if (id.equals(msgId))
-                    currentIndex = i;
+                    currentIndex = listOfMessages.size() - 1;
             }
         }
     }
