@@ -47,8 +47,7 @@ public class ChatInfoSingleActivity extends AppCompatActivity implements View.On
     private Bitmap profileBitmap;
     ADThread thread;
     /**
-     * First member returned for the thread. It stays null when the thread has no members, and
-     * loadProfile and onClick dereference it.
+     * First member returned for the thread. It stays null when the thread has no members.
      */
     private ADUser user; //profile user
 
@@ -90,6 +89,7 @@ public class ChatInfoSingleActivity extends AppCompatActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.chat_info_single_profile_image:
+                if (user == null) break;
                 // Picks the fromScreen tag passed to the profile: "self_user" when the shown user
                 // is the logged-in user, "bolo_user" otherwise.
                 if(user.getUserId().equals(UserSession.getInstance().getUserId())){
@@ -183,6 +183,10 @@ public class ChatInfoSingleActivity extends AppCompatActivity implements View.On
 
     private void loadProfile() {
         AppUtils.getInstance();
+        if (user == null) {
+            profileImage.setImageResource(R.drawable.avatar1_t);
+            return;
+        }
         // Example: user id "42" gives storagePath + "/Profiles/42.png". If no bitmap is produced, the
         // bundled avatar is shown instead.
         String url = AppUtils.getInstance().storagePath + "/Profiles/" + user.getUserId() + ".png";
