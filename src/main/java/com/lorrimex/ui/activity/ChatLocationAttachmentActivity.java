@@ -60,7 +60,7 @@ public class ChatLocationAttachmentActivity extends AppCompatActivity implements
         // destroyed.
         Fragment mapFragment = getSupportFragmentManager().findFragmentById(R.id.chat_location_attachment_map);
         if (mapFragment != null)
-            getSupportFragmentManager().beginTransaction().remove(mapFragment).commit();
+            getSupportFragmentManager().beginTransaction().remove(mapFragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -92,6 +92,7 @@ public class ChatLocationAttachmentActivity extends AppCompatActivity implements
         // Fill the title in the background
         final ExecutorService executor = Executors.newFixedThreadPool(5);
         executor.submit(new AddressLoader(this, actionBarTitle));
+        executor.shutdown();
 
 
         // Set icons
