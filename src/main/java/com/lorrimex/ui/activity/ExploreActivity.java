@@ -48,6 +48,8 @@ public class ExploreActivity extends AppCompatActivity implements
      * refilling it, never by replacing it, so the adapter sees the changes.
      */
     List<ADUser> contacts = new ArrayList<>();
+    // The debounce Timer currently in use, cancelled when the activity is destroyed.
+    private Timer searchTimer;
 
     // Activity overrides
     @Override
@@ -57,6 +59,14 @@ public class ExploreActivity extends AppCompatActivity implements
         setupToolbar();
         setupViews();
         setupListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -107,7 +117,7 @@ public class ExploreActivity extends AppCompatActivity implements
 
         final TextWatcher delayTextWatcher = new TextWatcher()
         {
-            private Timer mTimer = new Timer();
+            private Timer mTimer = searchTimer = new Timer();
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -121,6 +131,7 @@ public class ExploreActivity extends AppCompatActivity implements
                 // unchanged for 1000 ms.
                 mTimer.cancel();
                 mTimer = new Timer();
+                searchTimer = mTimer;
                 mTimer.schedule(new TimerTask()
                 {
                     @Override
@@ -197,6 +208,7 @@ public class ExploreActivity extends AppCompatActivity implements
      * it with JsonUtil.toMap and falls back to casting it to a Map.
      */
     void handleSearchResults(JSONObject result){
+        progressBar.setVisibility(View.GONE);
         contacts.clear();
         Map map = null;
         try {
