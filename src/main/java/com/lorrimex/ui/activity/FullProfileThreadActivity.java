@@ -227,7 +227,7 @@ public class FullProfileThreadActivity extends AppCompatActivity implements View
                     @Override
                     public void run() {
                         // Without a thumbnail the image set in setupViews stays.
-                        if (bitmap != null) FullProfileThreadActivity.this.profileImage.setImageBitmap(bitmap);
+                        if (bitmap != null && !new File(FullProfileThreadActivity.this.profilePath).exists()) FullProfileThreadActivity.this.profileImage.setImageBitmap(bitmap);
                     }
                 });
             }
