@@ -137,13 +137,6 @@ public class FullProfileUserActivity extends AppCompatActivity implements View.O
         name = intent.getStringExtra("name");
         phoneNo = intent.getLongExtra("phoneNo", 0);
 
-        // For example, userId 42 gives "42.png" and "images_42.png", both under storagePath +
-        // "/Profiles/".
-        profileFileName = userId + ".png";
-        tempFileName = "images_" + userId + ".png";
-        profilePath = AppUtils.getInstance().storagePath + "/Profiles/" + profileFileName;
-        tempProfilePath = AppUtils.getInstance().storagePath + "/Profiles/" + tempFileName;
-
         System.out.println("user id: " + userId);
         // Only a positive id is looked up by id. Zero or a negative id falls back to the phone
         // lookup.
@@ -151,7 +144,17 @@ public class FullProfileUserActivity extends AppCompatActivity implements View.O
             user = UserRepository.getUserForId(this, userId);
         } else {
             user = UserRepository.getUserForPhoneNo(this, phoneNo);
+            if (user != null) {
+                userId = user.getUserId();
+            }
         }
+
+        // For example, userId 42 gives "42.png" and "images_42.png", both under storagePath +
+        // "/Profiles/".
+        profileFileName = userId + ".png";
+        tempFileName = "images_" + userId + ".png";
+        profilePath = AppUtils.getInstance().storagePath + "/Profiles/" + profileFileName;
+        tempProfilePath = AppUtils.getInstance().storagePath + "/Profiles/" + tempFileName;
 
         // When no stored user is found, an unsaved one is built from the extras and not marked as
         // a friend. isNewUser tells startChat to save it first.
