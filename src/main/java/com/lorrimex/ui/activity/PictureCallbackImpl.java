@@ -33,8 +33,11 @@ class PictureCallbackImpl implements Camera.PictureCallback {
 		File file = new File(dir, "ImageTemp.jpg");
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			AppUtils.showShortToast("Picture could not be saved. Please retry.");
