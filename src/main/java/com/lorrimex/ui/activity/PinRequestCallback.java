@@ -22,9 +22,12 @@ class PinRequestCallback implements JsonResultCallback<Boolean, JSONObject> {
                 activity.showCodeEntry();
                 activity.validationInfoSubtitle.setText("You can try again in 02:00");
                 activity.startCountdown(120000L);
+            } else {
+                activity.hideVerifyLoading();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.hideVerifyLoading();
         }
     }
 
