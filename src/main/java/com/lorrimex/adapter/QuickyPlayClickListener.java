@@ -28,7 +28,11 @@ class QuickyPlayClickListener implements View.OnClickListener {
             QuickyActivity.startPlaying(this.adapter.audioItems.get(position).getUrl());
             // When the clip ends, the playing mark is cleared so the row goes back to the play
             // icon.
-            QuickyActivity.mediaPlayer.setOnCompletionListener(new QuickyCompletionListener(this));
+            if (QuickyActivity.mediaPlayer != null) {
+                QuickyActivity.mediaPlayer.setOnCompletionListener(new QuickyCompletionListener(this));
+            } else {
+                adapter.setmCurrentPlayingPosition(-1);
+            }
         } else {
             adapter.setmCurrentPlayingPosition(-1);
         }

@@ -401,10 +401,14 @@ public class QuickyActivity extends AppCompatActivity implements View.OnClickLis
             resetRecordAnimation();
 
             // Only a take that reached recordSeconds of 1 is stopped and kept. A shorter one has
-            // its file deleted, and the recorder is left for startRecording or onPause to release.
+            // its recorder released and its file deleted.
             if (recordSeconds >= 1)
                 stopRecording();
             else {
+                if (recorder != null) {
+                    recorder.release();
+                    recorder = null;
+                }
                 if (new File(audioFilePath).exists())
                     new File(audioFilePath).delete();
             }
@@ -456,13 +460,15 @@ public class QuickyActivity extends AppCompatActivity implements View.OnClickLis
         recorder.setOutputFile(audioFilePath);
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 
-        // Failures in prepare or start are only printed; recorder stays non-null, so later stop
-        // and release calls still reach it.
+        // Failures in prepare or start are printed and the recorder is released and cleared, so
+        // later stop calls skip it.
         try {
             recorder.prepare();
             recorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -488,8 +494,7 @@ public class QuickyActivity extends AppCompatActivity implements View.OnClickLis
             mediaPlayer = null;
         }
         mediaPlayer = new MediaPlayer();
-        // Failures to read the file are only printed, which leaves mediaPlayer set but not
-        // playing.
+        // Failures to read the file are printed, and the player is released and cleared.
         try {
             mediaPlayer.setDataSource(filePath);
             mediaPlayer.prepare();
@@ -497,15 +502,19 @@ public class QuickyActivity extends AppCompatActivity implements View.OnClickLis
             mediaPlayer.setOnCompletionListener(new QuickyPlaybackCompletionListener());
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
     //stop playing audio
       public static void stopPlaying() {
 
-          // Assumes a player exists; this throws if mediaPlayer is null.
-          mediaPlayer.release();
-          mediaPlayer = null;
+          // Does nothing when no player exists.
+          if (mediaPlayer != null) {
+              mediaPlayer.release();
+              mediaPlayer = null;
+          }
       }
 
     final void deleteSelectedQuickies() {
