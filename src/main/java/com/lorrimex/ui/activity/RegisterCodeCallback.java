@@ -20,9 +20,12 @@ class RegisterCodeCallback implements JsonResultCallback<Boolean, JSONObject> {
                 this.activity.showCodeScreen();
                 this.activity.subtitleText.setText("You can try again in 02:00");
                 this.activity.startResendCountdown(120000);
+            } else {
+                this.activity.hideVerifyLoading();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            this.activity.hideVerifyLoading();
         }
     }
 
