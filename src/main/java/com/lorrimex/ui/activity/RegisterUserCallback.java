@@ -41,9 +41,14 @@ class RegisterUserCallback implements JsonResultCallback<Boolean, JSONObject> {
                 QuickyAudioManager.getInstance().addDefaultAudioQuicky();
                 this.activity.goToHome();
                 this.activity.validationTitle.setText("Done");
+            } else {
+                this.activity.hideVerifyLoading();
+                AppUtils.showShortToast("Registration failed");
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            this.activity.hideVerifyLoading();
+            AppUtils.showShortToast("Registration failed");
         }
     }
 
