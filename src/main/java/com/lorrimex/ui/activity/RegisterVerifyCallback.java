@@ -4,6 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.lorrimex.Networking.Interfaces.JsonResultCallback;
+import com.lorrimex.utility.AppUtils;
 
 class RegisterVerifyCallback implements JsonResultCallback<Boolean, JSONObject> {
     final RegisterationActivity activity;
@@ -20,10 +21,12 @@ class RegisterVerifyCallback implements JsonResultCallback<Boolean, JSONObject> 
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AppUtils.showLongToast("Verification request failed, please try again");
         }
     }
 
     public void failure(RuntimeException runtimeException) {
         this.activity.hideCallMeLoading();
+        AppUtils.showLongToast("Verification request failed, please try again");
     }
 }
