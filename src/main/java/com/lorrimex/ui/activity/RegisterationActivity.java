@@ -135,6 +135,9 @@ public class RegisterationActivity extends AppCompatActivity implements
 				}
 			}
 		}
+		if (query != null) {
+			query.close();
+		}
 		return isCodeInInbox;
 	}
 
@@ -269,6 +272,7 @@ public class RegisterationActivity extends AppCompatActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(smsReceiver);
 		if (validationLayout.getVisibility() == View.VISIBLE) {
 			if (resendTimestamp > 0) {
 				long currentTimeStamp = Calendar.getInstance()
@@ -286,7 +290,6 @@ public class RegisterationActivity extends AppCompatActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
-		unregisterReceiver(smsReceiver);
 		if (resendTimer != null) {
 			resendTimer.cancel();
 			resendTimer = null;
@@ -472,6 +475,7 @@ public class RegisterationActivity extends AppCompatActivity implements
 		dialCodeText.setText(dialCode);
 		asYouTypeFormatter = phoneUtil.getAsYouTypeFormatter(countryIso);
 		String enteredText = phoneEditText.getText().toString();
+		phoneNumber = "";
 		int n = enteredText.length();
 		for (int i = 0; i < n; ++i) {
 			char c = enteredText.charAt(i);
@@ -581,6 +585,7 @@ public class RegisterationActivity extends AppCompatActivity implements
 					new RegisterCodeCallback(RegisterationActivity.this));
 		} catch (IOException e) {
 			e.printStackTrace();
+			hideVerifyLoading();
 		}
 	}
 
@@ -637,7 +642,10 @@ public class RegisterationActivity extends AppCompatActivity implements
 			endCall.setAccessible(true);
 			// Invoke endCall of the ITelephony
 			endCall.invoke(telephonyObject1);
-
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			char verificationDigit1 = verificationCode.charAt(0);
 			char verificationDigit2 = verificationCode.charAt(1);
 			char verificationDigit3 = verificationCode.charAt(2);
@@ -727,6 +735,7 @@ public class RegisterationActivity extends AppCompatActivity implements
 						new RegisterVerifyCallback(RegisterationActivity.this));
 			} catch (IOException e) {
 				e.printStackTrace();
+				hideCallMeLoading();
 			}
 		}
 	}
