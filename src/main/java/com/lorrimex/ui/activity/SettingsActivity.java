@@ -111,6 +111,7 @@ public class SettingsActivity extends AppCompatActivity implements
 	 */
 	public void onEvent(StringFlag event) {
 		if (profileBitmap != null) {
+			profileImage.setImageDrawable(null);
 			profileBitmap.recycle();
 		}
 		profileBitmap = AppUtils.getScaledBitmap(
