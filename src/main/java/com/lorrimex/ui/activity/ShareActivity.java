@@ -194,7 +194,7 @@ public class ShareActivity extends AppCompatActivity implements AdapterView.OnIt
         String fileName = "";
         AppUtils.getInstance();
         String appDir = AppUtils.storagePath + "/Attachments/";
-        String originalFile = path.substring(path.lastIndexOf("."));
+        String originalFile = path.lastIndexOf(".") > path.lastIndexOf("/") ? path.substring(path.lastIndexOf(".")) : "";
         int fileHeight = 0, fileWidth = 0, type = 0;
 
         fileName = System.currentTimeMillis() + originalFile;
@@ -226,13 +226,15 @@ public class ShareActivity extends AppCompatActivity implements AdapterView.OnIt
                     break;
                 case "Video":
                     Bitmap thumb = ThumbnailUtils.createVideoThumbnail(appDir + fileName, 2);
-                    String thumbname = fileName.substring(0, fileName.lastIndexOf(".")) + ".jpeg";
-                    if (FileUtils.copyBitmap(thumb, appDir, thumbname)) {
+                    String thumbname = fileName.substring(0, fileName.length() - originalFile.length()) + ".jpeg";
+                    if (thumb != null && FileUtils.copyBitmap(thumb, appDir, thumbname)) {
                         objMessage.put("thumbnailURL", appDir + thumbname);
                         objMessage.put("type", 7);
                         objMessage.put("width", thumb.getWidth());
                         objMessage.put("height", thumb.getHeight());
                         EventBus.getDefault().post(new MapEntry(objMessage, null));
+                    } else {
+                        return;
                     }
                     break;
             }
