@@ -418,11 +418,11 @@ public class QuickyActivity extends AppCompatActivity implements View.OnClickLis
 
     void animateRecordView(int amplitude) {
 
-        // Integer division: amplitudes below 500 give scale 0 and 1200 gives 2, so the view grows
-        // in whole steps. The 200 ms duration matches pollInterval.
+        // An amplitude of 1200 gives scale 2.4, and 250 gives 0.5. The 200 ms duration matches
+        // pollInterval.
         recordAnimView.animate()
-                .scaleX(amplitude/500)
-                .scaleY(amplitude/500)
+                .scaleX(amplitude/500f)
+                .scaleY(amplitude/500f)
                 .setInterpolator(new OvershootInterpolator(5f))
                 .setDuration(200)
                 .start();

@@ -394,6 +394,9 @@ public class ChatBottomFragment extends Fragment implements View.OnClickListener
             mediaRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            return;
         }
 
         mediaRecorder.start();
@@ -403,6 +406,9 @@ public class ChatBottomFragment extends Fragment implements View.OnClickListener
      * Setting mediaRecorder to null tells AmplitudeRunnable and onPause that recording has ended.
      */
     private void stopRecording() {
+        if (mediaRecorder == null) {
+            return;
+        }
         mediaRecorder.stop();
         mediaRecorder.release();
         mediaRecorder = null;
@@ -477,7 +483,9 @@ public class ChatBottomFragment extends Fragment implements View.OnClickListener
      */
     public int getAudioDuration(String recordPath){
         try {
-            mediaPlayer = new MediaPlayer();
+            if (mediaPlayer == null) {
+                mediaPlayer = new MediaPlayer();
+            }
             mediaPlayer.setDataSource(recordPath);
             mediaPlayer.prepare();
             return mediaPlayer.getDuration()/1000;
@@ -556,7 +564,7 @@ public class ChatBottomFragment extends Fragment implements View.OnClickListener
     }
 
     void updateWaveform(int amplitude) {
-        recordAnimView.animate().scaleX(amplitude / 500).scaleY(amplitude / 500).setInterpolator(new OvershootInterpolator(5f)).setDuration(200).start();
+        recordAnimView.animate().scaleX(amplitude / 500f).scaleY(amplitude / 500f).setInterpolator(new OvershootInterpolator(5f)).setDuration(200).start();
     }
 
     /**

@@ -413,8 +413,8 @@ public class ChatMorePopup extends PopupWindow
 
 	void animateAmplitude(int amplitude)
 	{
-		// Integer division: an amplitude of 1200 gives scale 2, and anything below 500 gives 0.
-		recordAnimView.animate().scaleX(amplitude / 500).scaleY(amplitude / 500).setInterpolator(new OvershootInterpolator(5.0f)).setDuration(amplitudeIntervalMs).start();
+		// An amplitude of 1200 gives scale 2.4, and 250 gives 0.5.
+		recordAnimView.animate().scaleX(amplitude / 500f).scaleY(amplitude / 500f).setInterpolator(new OvershootInterpolator(5.0f)).setDuration(amplitudeIntervalMs).start();
 	}
 
 	private void hideRecordAnim()
