@@ -231,6 +231,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Shak
     public void onDestroyView() {
         // The views the events update go here, so the registration ends with them.
         EventBus.getDefault().unregister(this);
+        // The popup's layout listener is removed while the view is still in the window; a
+        // detached view's observer would not hold it.
+        keyboardPopup.removeGlobalListener();
         super.onDestroyView();
     }
 
