@@ -32,6 +32,7 @@ public class DemoFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_demo, container, false);
 
         //demo
+        items.clear();
         for (int i = 0; i < 50; i++) {
             items.add("hello");
         }
