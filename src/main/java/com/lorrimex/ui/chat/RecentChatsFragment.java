@@ -220,7 +220,7 @@ public class RecentChatsFragment extends Fragment implements LocationListener, A
 
     private void setupList(View view) {
         listView = (ListView) view.findViewById(R.id.recent_chat_listview);
-        listView.addHeaderView(headerView);
+        listView.addHeaderView(headerView, null, false);
         adapter = new com.lorrimex.adapter.RecentChatAdapter(getActivity(), threads);
         listView.setAdapter(adapter);
 
@@ -262,7 +262,7 @@ public class RecentChatsFragment extends Fragment implements LocationListener, A
         System.out.println("chat size: " + threads.size());
         adapter.notifyDataSetChanged();
 
-        if (list.size() == 0)
+        if (threads.size() == 0)
             emptyView.setVisibility(View.VISIBLE);
         else
             emptyView.setVisibility(View.GONE);
