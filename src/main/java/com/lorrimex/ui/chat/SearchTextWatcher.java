@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Explore search field watcher: each change cancels the pending search and schedules a new one
@@ -11,7 +12,7 @@ import java.util.Timer;
  */
 class SearchTextWatcher implements TextWatcher {
     final ContactsFragment owner;
-    private Timer timer = new Timer();
+    private Timer timer;
 
     SearchTextWatcher(ContactsFragment owner) {
         this.owner = owner;
@@ -24,9 +25,22 @@ class SearchTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // A cancelled Timer cannot schedule again, so a new one is made.
-        timer.cancel();
-        timer = new Timer();
-        timer.schedule(new SearchTimerTask(this), 1000);
+        if (timer != null) {
+            timer.cancel();
+        }
+        final Timer current = new Timer();
+        timer = current;
+        final TimerTask search = new SearchTimerTask(this);
+        current.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    search.run();
+                } finally {
+                    current.cancel();
+                }
+            }
+        }, 1000);
     }
 
     @Override
