@@ -228,9 +228,10 @@ public class ShareFragment extends Fragment implements AdapterView.OnItemClickLi
         AppUtils.getInstance();
         String storagePath = AppUtils.storagePath + "/Attachments/";
 
-        // The path must contain a dot. "/sdcard/a.jpg" gives ".jpg", and the copy is named by the
-        // current milliseconds with that extension.
-        String ext = path.substring(path.lastIndexOf("."));
+        // A file name without a dot gives no extension. "/sdcard/a.jpg" gives ".jpg", and the copy is
+        // named by the current milliseconds with that extension.
+        int dotIndex = path.lastIndexOf(".");
+        String ext = dotIndex > path.lastIndexOf("/") ? path.substring(dotIndex) : "";
         fileName = System.currentTimeMillis() + ext;
 
         boolean copied = false;
@@ -276,7 +277,7 @@ public class ShareFragment extends Fragment implements AdapterView.OnItemClickLi
 
                     Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(storagePath + fileName, 2);
                     // "1234.mp4" gives the thumbnail "1234.jpeg" in the same folder.
-                    String thumbName = fileName.substring(0, fileName.lastIndexOf(".")) + ".jpeg";
+                    String thumbName = fileName.substring(0, fileName.length() - ext.length()) + ".jpeg";
                     copied = FileUtils.copyBitmap(thumbnail, storagePath, thumbName);
 
                     if (copied) {
@@ -288,6 +289,8 @@ public class ShareFragment extends Fragment implements AdapterView.OnItemClickLi
                         data.put("height", thumbnail.getHeight());
 
                         EventBus.getDefault().post(new MapEntry(data, null));
+                    } else {
+                        return;
                     }
                     break;
 
