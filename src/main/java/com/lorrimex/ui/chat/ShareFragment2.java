@@ -212,9 +212,10 @@ public class ShareFragment2 extends Fragment implements AdapterView.OnItemClickL
     private void sendFile(String path,ADThread thread){
         AppUtils.getInstance();
         String destinationPath = AppUtils.storagePath + "/Attachments/";
-        // path must contain a dot, or substring(-1) throws. The copy gets a time-based name that
+        // A path without an extension gives an empty ext. The copy gets a time-based name that
         // keeps the extension, e.g. "/x/clip.mp4" becomes "123456.mp4".
-        String ext=path.substring(path.lastIndexOf("."));
+        int dot = path.lastIndexOf(".");
+        String ext = dot > path.lastIndexOf("/") ? path.substring(dot) : "";
         String destinationFilename = System.currentTimeMillis() + ext;
         boolean copySuccess =false;
         int w=0,h=0;
@@ -257,15 +258,16 @@ public class ShareFragment2 extends Fragment implements AdapterView.OnItemClickL
                 case 1:
                     Bitmap b = ThumbnailUtils.createVideoThumbnail(destinationPath+destinationFilename, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                     // e.g. "123456.mp4" gives "123456.jpeg" in the same folder.
-                    String thumbFilename = destinationFilename.substring(0,destinationFilename.lastIndexOf("."))+".jpeg";
-                    // If the thumbnail can't be written, the map holds only the url, but the
-                    // message is still sent below.
+                    String thumbFilename = destinationFilename.substring(0,destinationFilename.length()-ext.length())+".jpeg";
+                    // If the thumbnail can't be written, nothing is sent.
                     if (FileUtils.copyBitmap(b,destinationPath,thumbFilename)) {
                         attachment.put("thumbnailURL",destinationPath+thumbFilename);
                         attachment.put("type",7);
                         attachment.put("width", b.getWidth());
                         attachment.put("height", b.getHeight());
                         EventBus.getDefault().post(new MapEntry(attachment,null));
+                    } else {
+                        return;
                     }
                     break;
             }
