@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -170,7 +171,7 @@ public class AudioPanel extends Fragment {
 
 		textView.setLayoutParams(textViewLayoutParams);
 		textView.setText(audio.getText());
-		textView.setTextSize(textSize);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		textView.setTextColor(getResources().getColorStateList(R.color.chat_more_text_color_selector));
 
 		// One square params object of itemHeight per side is shared by both buttons, matching the
