@@ -56,6 +56,7 @@ public class ChatMoreMedia extends ChatMoreItem implements MediaPlayer.OnVideoSi
     private ImageButton sendButton;
     private ImageButton cancelButton;
     private TextView emptyView;
+    private Surface videoSurface;
 
     public ChatMoreMedia(Context context, ChatMorePopup adapter, String mediaType) {
 
@@ -145,7 +146,7 @@ public class ChatMoreMedia extends ChatMoreItem implements MediaPlayer.OnVideoSi
 
         // The shared player is reset first because setDataSource is only accepted in the idle
         // state. Playback uses the file at selectedIndex.
-        Surface surface = new Surface(surfaceTexture);
+        videoSurface = new Surface(surfaceTexture);
         if (host.player != null) {
 
             host.player.stop();
@@ -159,7 +160,7 @@ public class ChatMoreMedia extends ChatMoreItem implements MediaPlayer.OnVideoSi
             }
 
             host.player.setDataSource(mediaItems.get(selectedIndex).getFilePath());
-            host.player.setSurface(surface);
+            host.player.setSurface(videoSurface);
             // prepare blocks until ready. An IOException is only logged, and playback does not
             // start.
             host.player.prepare();
@@ -179,7 +180,12 @@ public class ChatMoreMedia extends ChatMoreItem implements MediaPlayer.OnVideoSi
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        return false;
+        if (host.player != null) host.player.setSurface(null);
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
+        return true;
     }
 
     @Override
@@ -291,6 +297,7 @@ public class ChatMoreMedia extends ChatMoreItem implements MediaPlayer.OnVideoSi
                     }
 
                     host.player.setDataSource(filePath);
+                    if (videoSurface != null) host.player.setSurface(videoSurface);
                     host.player.prepare();
                     host.player.setOnVideoSizeChangedListener(this);
                     host.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
