@@ -368,6 +368,11 @@ public class ChatMorePopup extends PopupWindow
 		{
 			holdToRecordText.setText("Recording...");
 			startRecorder();
+			if (recorder == null)
+			{
+				holdToRecordText.setText("Hold to record");
+				return;
+			}
 			if (timerHandler == null)
 			{
 				timerHandler = new Handler();
@@ -399,6 +404,7 @@ public class ChatMorePopup extends PopupWindow
 			}
 			else
 			{
+				releaseRecorder();
 				// recording too short, delete it
 				if (new File(filePath).exists())
 				{
@@ -443,16 +449,17 @@ public class ChatMorePopup extends PopupWindow
 		recorder.setOutputFile(filePath);
 		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 
-		// On IOException the trace is only printed and the recorder stays assigned but not
-		// started.
+		// On failure the trace is printed and the recorder is released, leaving recorder null.
 		try
 		{
 			recorder.prepare();
 			recorder.start();
 		}
-		catch (IOException e)
+		catch (Exception e)
 		{
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		}
 	}
 
