@@ -133,6 +133,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
             }
         }
 
+        emptyView.setVisibility(mediaList.size() == 0 ? View.VISIBLE : View.GONE);
 
     }
 
