@@ -51,6 +51,7 @@ class RecordTouchListener implements View.OnTouchListener {
                 break;
 
             case 1:
+            case 3:
 
                 // released: stop recording and show the playback controls
                 fragment.toggleRecording(false);

@@ -37,6 +37,7 @@ class RecordTouchListener implements View.OnTouchListener {
 			return true;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 
 			if (page.dismissRunnable != null) {
 				BoloApplication.mainHandler.removeCallbacks(page.dismissRunnable);
