@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -144,7 +145,7 @@ public class TextFragment extends Fragment {
         textView.setGravity(Gravity.CENTER);
         textView.setPadding(itemPadding, 0, itemPadding, 0);
         textView.setText(text);
-        textView.setTextSize(textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setTextColor(getResources().getColorStateList(R.color.chat_more_text_color_selector));
         textView.setBackgroundResource(R.drawable. chat_more_text_bg_selector);
 
