@@ -400,6 +400,9 @@ public class AppUtils {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, bounds);
         int sample = 1;
+        if (reqWidth <= 0 || reqHeight <= 0) {
+            return sample;
+        }
         while (bounds.outWidth / (sample * 2) >= reqWidth && bounds.outHeight / (sample * 2) >= reqHeight) {
             sample *= 2;
         }
