@@ -51,6 +51,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.lorrimex.db.ADThread;
+import com.lorrimex.Networking.ServerSettings;
 import com.lorrimex.db.Message;
 import com.lorrimex.ui.activity.ChatImageAttachmentActivity;
 import com.lorrimex.ui.activity.ChatInfoSingleActivity;
@@ -204,6 +205,24 @@ public class ChatScreenTest extends ChatTestBase {
             forward(list, image[0], carolThreadId);
             JSONObject forwarded = PeerClient.body(carol.await(0, 10000));
             assertEquals(1, forwarded.getInt("type"));
+            assertArrayEquals(png, carol.download(forwarded.getString("url")));
+
+            // So does a received GIF.
+            String gifName = "bob_" + System.nanoTime() + ".gif";
+            bob.upload("/file/upload/v2", gifName, 4, png, "video/gif");
+            bob.sendMessage(me, bobThreadId, body("type", 4, "width", 1, "height", 1,
+                    "url", ServerSettings.address("https://messenger.example/api/file/download/files/") + gifName));
+            int[] gif = {-1};
+            await("bob's gif downloaded", () -> {
+                for (int i = 0; i < list.getCount(); i++) {
+                    Message item = (Message) list.getItemAtPosition(i);
+                    if (item != null && item.getType() == 4 && item.getUrl() != null && new File(item.getUrl()).exists()) gif[0] = i;
+                }
+                return gif[0] >= 0;
+            });
+            forward(list, gif[0], carolThreadId);
+            forwarded = PeerClient.body(carol.await(0, 10000));
+            assertEquals(4, forwarded.getInt("type"));
             assertArrayEquals(png, carol.download(forwarded.getString("url")));
         } finally {
             carol.close();
