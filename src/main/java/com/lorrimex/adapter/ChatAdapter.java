@@ -675,11 +675,11 @@ public class ChatAdapter extends BaseAdapter {
 
         //Click listeners for the attachment
         holder.otherChatImage.setOnClickListener(new ThreadItemClickListener(this, item));
-        holder.selfChatImage.setOnClickListener(new ThreadItemLongClickListener(this, item));
+        holder.selfChatImage.setOnClickListener(new SelfImageClickListener(this, item));
         
         if(type == 7) {
-        	holder.selfVideoPlayIcon.setOnClickListener(new ThreadDeleteClickListener(this, item));
-        	holder.otherVideoPlayIcon.setOnClickListener(new ThreadDeleteClickListener(this, item));
+        	holder.selfVideoPlayIcon.setOnClickListener(new VideoPlayClickListener(this, item));
+        	holder.otherVideoPlayIcon.setOnClickListener(new VideoPlayClickListener(this, item));
         }
     }
 

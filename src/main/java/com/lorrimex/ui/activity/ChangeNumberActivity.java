@@ -548,9 +548,9 @@ public class ChangeNumberActivity extends AppCompatActivity implements TextWatch
             Object telephonyService = telephonyCall.invoke(telephonyManager);
 
             telephonyStubClass = Class.forName(telephonyService.getClass().getName());
-            Method mAnswerMethod = telephonyStubClass.getDeclaredMethod("endCall");
-            mAnswerMethod.setAccessible(true);
-            mAnswerMethod.invoke(telephonyService);
+            Method endCallMethod = telephonyStubClass.getDeclaredMethod("endCall");
+            endCallMethod.setAccessible(true);
+            endCallMethod.invoke(telephonyService);
         } catch (Exception e) {
             e.printStackTrace();
         }

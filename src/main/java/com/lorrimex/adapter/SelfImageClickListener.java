@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.lorrimex.db.Message;
 
-class ThreadItemLongClickListener implements View.OnClickListener {
+class SelfImageClickListener implements View.OnClickListener {
     final ChatAdapter adapter;
     final Message message;
 
-    ThreadItemLongClickListener(ChatAdapter adapter, Message message) {
+    SelfImageClickListener(ChatAdapter adapter, Message message) {
         this.adapter = adapter;
         this.message = message;
     }

@@ -7,11 +7,11 @@ import com.lorrimex.db.Message;
 /**
  * Calls openVideoAttachment with the stored message whatever its type.
  */
-class ThreadDeleteClickListener implements View.OnClickListener {
+class VideoPlayClickListener implements View.OnClickListener {
     final ChatAdapter adapter;
     final Message message;
 
-    ThreadDeleteClickListener(ChatAdapter adapter, Message message) {
+    VideoPlayClickListener(ChatAdapter adapter, Message message) {
         this.adapter = adapter;
         this.message = message;
     }
