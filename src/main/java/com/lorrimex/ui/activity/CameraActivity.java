@@ -10,6 +10,7 @@ import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -567,7 +568,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     		boolean fileCopied = FileUtils.copyFile(mediaTempPath, mediaDir, videoName);
     		if(fileCopied) {
     			map.put("url", mediaDir + videoName);
-    			Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(mediaDir + videoName, 2);												
+    			Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(mediaDir + videoName, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);												
 				// Swaps the extension, so "123.mp4" gives the thumbnail name "123.jpg".
 				String thumbFullName = videoName.substring(0, videoName.lastIndexOf(".")) + ".jpg";
 				

@@ -15,13 +15,13 @@ class CameraTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (this.activity.camera == null) return true;
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // A short tap takes a picture, holding for a second starts video
                 this.activity.isReady = true;
                 this.activity.handler = new Handler();
                 this.activity.handler.postDelayed(this.activity.hideHintTask, 1000);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (!this.activity.isReady) {
                     Log.d("Camera", "camera video stop");
                     this.activity.stopVideoRecording();

@@ -25,13 +25,13 @@ class QuickyRecordTouchListener implements View.OnTouchListener {
 
     public boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Recording only starts after the button is held for a second
                 this.activity.isRecording = false;
                 this.activity.handler = new Handler();
                 this.activity.handler.postDelayed(this.activity.playTimeTask, 1000);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.activity.handler != null) {
                     this.activity.handler.removeCallbacks(this.activity.playTimeTask);
                     this.activity.handler = null;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -225,7 +226,7 @@ public class ShareActivity extends AppCompatActivity implements AdapterView.OnIt
                     EventBus.getDefault().post(new MapEntry(objMessage, null));
                     break;
                 case "Video":
-                    Bitmap thumb = ThumbnailUtils.createVideoThumbnail(appDir + fileName, 2);
+                    Bitmap thumb = ThumbnailUtils.createVideoThumbnail(appDir + fileName, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                     String thumbname = fileName.substring(0, fileName.length() - originalFile.length()) + ".jpeg";
                     if (thumb != null && FileUtils.copyBitmap(thumb, appDir, thumbname)) {
                         objMessage.put("thumbnailURL", appDir + thumbname);

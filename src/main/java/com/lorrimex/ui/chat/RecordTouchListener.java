@@ -31,7 +31,7 @@ class RecordTouchListener implements View.OnTouchListener {
 
             // 0 is ACTION_DOWN and 1 below is ACTION_UP. Moves and cancels fall through to
             // default.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
 
                 // pressed: start recording into a new attachment file
                 ChatBottomFragment chatbottomfragment = fragment;
@@ -50,8 +50,8 @@ class RecordTouchListener implements View.OnTouchListener {
 
                 break;
 
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
 
                 // released: stop recording and show the playback controls
                 fragment.toggleRecording(false);

@@ -3,6 +3,7 @@ package com.lorrimex.ui.chat;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -275,7 +276,7 @@ public class ShareFragment extends Fragment implements AdapterView.OnItemClickLi
 
                 case "Video":
 
-                    Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(storagePath + fileName, 2);
+                    Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(storagePath + fileName, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                     // "1234.mp4" gives the thumbnail "1234.jpeg" in the same folder.
                     String thumbName = fileName.substring(0, fileName.length() - ext.length()) + ".jpeg";
                     copied = FileUtils.copyBitmap(thumbnail, storagePath, thumbName);
