@@ -315,7 +315,7 @@ final class IncomingMessageTask implements Runnable {
                         break;
                 }
 
-                message.setRead(Boolean.valueOf(false));
+                message.setRead(false);
                 message.setADUser(user);
                 message.setADThread(thread);
                 thread.getMessages().add(message);

@@ -38,7 +38,7 @@ final class MessageReadTask implements Runnable {
         try {
             Context context = BoloApplication.appContext;
             ADThread thread = ThreadHelper.getThreadForID(context,
-                    Long.valueOf(this.json.getLong("threadId")));
+                    this.json.getLong("threadId"));
             if (thread != null) {
                 List<Message> allMessages = MessageHelper.getAllMessagesInThread(context, thread);
                 Set<Long> messages = new HashSet();

@@ -31,7 +31,7 @@ class CallCreateThreadRunnable implements Runnable {
             threadWithUser.setCreatorId(currentUser.getUserId());
             threadWithUser.setTempId(System.currentTimeMillis());
             threadWithUser.setThreadID(Long.valueOf(0));
-            threadWithUser.setIsSilent(Boolean.valueOf(false));
+            threadWithUser.setIsSilent(false);
             threadWithUser.setLastActivityDate(new Date());
             ThreadHelper.insertOrUpdate(BoloApplication.getInstance(), threadWithUser);
             ADThreadUser threadUser = new ADThreadUser();
@@ -48,10 +48,10 @@ class CallCreateThreadRunnable implements Runnable {
         }
         Message message = new Message();
         message.setType(Integer.valueOf(10));
-        message.setRead(Boolean.valueOf(true));
+        message.setRead(true);
         message.setStatus(MessageStatus.ADMessageStatusDelivered.getValue());
         message.setTempId(System.currentTimeMillis());
-        message.setAutoDelete(Boolean.valueOf(false));
+        message.setAutoDelete(false);
         message.setText(this.activity.user.getName() + " called you");
         message.setCreatedAt(new Date());
         message.setADUser(UserSession.getInstance().currentUser());

@@ -226,11 +226,9 @@ public class ExploreActivity extends AppCompatActivity implements
             // "[##]": two name parts, then a phone number.
             if (map != null) for (Object key:map.keySet()) {
                 String infoStr =  (String) (map.get(key));
-                System.out.println(infoStr.toString());
+                System.out.println(infoStr);
 
                 ADUser adContact = new ADUser();
-                if(adContact == null)
-                    adContact = new ADUser();
 
                 adContact.setUserId(Long.parseLong((String)key));
 
@@ -242,11 +240,11 @@ public class ExploreActivity extends AppCompatActivity implements
                 // At most the first two fields form the name. The trailing space is removed by
                 // trim() below.
                 for (int i=0; i < arrIntoStrs.length && i < 2; i++) {
-                    name = name +  (arrIntoStrs[i]) + " ";
+                    name = name +  arrIntoStrs[i] + " ";
                 }
                 adContact.setName(name.trim());
 
-                adContact.setPhoneNo(Long.valueOf((String)arrIntoStrs[2]));
+                adContact.setPhoneNo(Long.valueOf(arrIntoStrs[2]));
 
                 contacts.add(adContact);
 

@@ -14,7 +14,7 @@ class RegisterCodeCallback implements JsonResultCallback<Boolean, JSONObject> {
 
     public void success(Boolean bool, JSONObject jSONObject) {
         try {
-            if (Integer.valueOf(jSONObject.getInt("status")).intValue() == 1) {
+            if (jSONObject.getInt("status") == 1) {
                 this.activity.verificationCode = jSONObject.getString("code");
                 this.activity.hideVerifyLoading();
                 this.activity.showCodeScreen();

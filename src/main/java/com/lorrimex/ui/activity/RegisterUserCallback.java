@@ -23,10 +23,10 @@ class RegisterUserCallback implements JsonResultCallback<Boolean, JSONObject> {
         System.out.println("user register success");
         Log.d("REGISTER", "register response received");
         try {
-            if (Integer.valueOf(jSONObject.getInt("status")).intValue() == 1) {
-                Long phoneNo = Long.valueOf(Long.parseLong(jSONObject.getString("phoneNo")));
+            if (jSONObject.getInt("status") == 1) {
+                Long phoneNo = Long.parseLong(jSONObject.getString("phoneNo"));
                 String token = jSONObject.getString("token");
-                Long userId = Long.valueOf(jSONObject.getLong("userId"));
+                Long userId = jSONObject.getLong("userId");
                 AppUtils.updateUserInfo(userId, token, phoneNo, this.activity.countryIso);
                 ADUser user = new ADUser();
                 user.setUserId(userId);

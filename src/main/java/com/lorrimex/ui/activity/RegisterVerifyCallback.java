@@ -16,7 +16,7 @@ class RegisterVerifyCallback implements JsonResultCallback<Boolean, JSONObject> 
     public void success(Boolean bool, JSONObject jSONObject) {
         this.activity.hideCallMeLoading();
         try {
-            if (Integer.valueOf(jSONObject.getInt("status")).intValue() == 1) {
+            if (jSONObject.getInt("status") == 1) {
                 this.activity.verificationCode = jSONObject.getString("code");
             }
         } catch (JSONException e) {

@@ -39,7 +39,7 @@ class SearchCallback implements JsonResultCallback<Boolean, JSONObject> {
         try {
 
             // ignore results for a query that is no longer in the search field
-            if (Integer.valueOf(jsonobject.getInt("status")).intValue() == 1) {
+            if (jsonobject.getInt("status") == 1) {
                 // A status other than 1 shows nothing. The returned query is compared trimmed and
                 // ignoring case, so "Ab" matches "ab ".
                 String s = jsonobject.getString("query");
