@@ -29,22 +29,17 @@ class RecordTouchListener implements View.OnTouchListener {
 
         switch(motionevent.getAction()) {
 
-            // 0 is ACTION_DOWN and 1 below is ACTION_UP. Moves and cancels fall through to
-            // default.
+            // Moves fall through to default.
             case MotionEvent.ACTION_DOWN:
 
                 // pressed: start recording into a new attachment file
-                ChatBottomFragment chatbottomfragment = fragment;
-
-                StringBuilder stringbuilder = new StringBuilder();
-
                 AppUtils.getInstance();
 
                 // The file name is the current time in milliseconds, so 1234 gives "1234.m4a" and
                 // each press gets a new file.
-                fragment.pendingPath=stringbuilder.append(System.currentTimeMillis()).append(".m4a").toString();
+                fragment.pendingPath=System.currentTimeMillis() + ".m4a";
 
-                chatbottomfragment.recordPath=(new StringBuilder()).append(AppUtils.storagePath).append("/Attachments/").append(fragment.pendingPath).toString();
+                fragment.recordPath=AppUtils.storagePath + "/Attachments/" + fragment.pendingPath;
 
                 fragment.toggleRecording(true);
 

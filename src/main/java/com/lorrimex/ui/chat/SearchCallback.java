@@ -35,7 +35,7 @@ class SearchCallback implements JsonResultCallback<Boolean, JSONObject> {
     @Override
     public void success(Boolean aBoolean, JSONObject jsonobject) {
 
-        System.out.println((new StringBuilder("explore: ")).append(jsonobject.toString()).toString());
+        System.out.println("explore: " + jsonobject);
         try {
 
             // ignore results for a query that is no longer in the search field

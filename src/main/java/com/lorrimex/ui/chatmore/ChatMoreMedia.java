@@ -194,8 +194,8 @@ public class ChatMoreMedia extends ChatMoreItem implements MediaPlayer.OnVideoSi
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
-        fitVideoToView(i, i1);
+    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
+        fitVideoToView(width, height);
     }
 
     private void loadMediaItems() {
