@@ -118,13 +118,15 @@ public class ChatApiManager {
 
     // Files
 
-    public static void saveBytesToFile(byte[] data, String path) {
+    public static boolean saveBytesToFile(byte[] data, String path) {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(path);
             out.write(data);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (out != null) {
                 try {
@@ -160,9 +162,7 @@ public class ChatApiManager {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         thumbnail.compress(Bitmap.CompressFormat.PNG, 100, stream);
         String path = new File(source.getParentFile(), "thumbnail_" + source.getName() + ".png").getPath();
-        byte[] bytes = stream.toByteArray();
-        saveBytesToFile(bytes, path);
-        if (new File(path).length() != bytes.length) return;
+        if (!saveBytesToFile(stream.toByteArray(), path)) return;
         message.setThumbnailURL(path);
     }
 
