@@ -675,7 +675,7 @@ public class ChatAdapter extends BaseAdapter {
 
         //Click listeners for the attachment
         holder.otherChatImage.setOnClickListener(new ThreadItemClickListener(this, item));
-        holder.selfChatImage.setOnClickListener(new SelfImageClickListener(this, item));
+        holder.selfChatImage.setOnClickListener(new ThreadItemClickListener(this, item));
         
         if(type == 7) {
         	holder.selfVideoPlayIcon.setOnClickListener(new VideoPlayClickListener(this, item));
