@@ -51,7 +51,6 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.lorrimex.db.ADThread;
-import com.lorrimex.Networking.ServerSettings;
 import com.lorrimex.db.Message;
 import com.lorrimex.ui.activity.ChatImageAttachmentActivity;
 import com.lorrimex.ui.activity.ChatInfoSingleActivity;
@@ -194,39 +193,33 @@ public class ChatScreenTest extends ChatTestBase {
 
             // A received image goes on under the name the app downloaded it by.
             byte[] png = imageFromBob(bobThreadId);
-            int[] image = {-1};
-            await("bob's image downloaded", () -> {
-                for (int i = 0; i < list.getCount(); i++) {
-                    Message item = (Message) list.getItemAtPosition(i);
-                    if (item != null && item.getType() == 1 && item.getUrl() != null && new File(item.getUrl()).exists()) image[0] = i;
-                }
-                return image[0] >= 0;
-            });
-            forward(list, image[0], carolThreadId);
+            forward(list, downloadedRow(list, 1), carolThreadId);
             JSONObject forwarded = PeerClient.body(carol.await(0, 10000));
             assertEquals(1, forwarded.getInt("type"));
             assertArrayEquals(png, carol.download(forwarded.getString("url")));
 
             // So does a received GIF.
-            String gifName = "bob_" + System.nanoTime() + ".gif";
-            bob.upload("/file/upload/v2", gifName, 4, png, "video/gif");
-            bob.sendMessage(me, bobThreadId, body("type", 4, "width", 1, "height", 1,
-                    "url", ServerSettings.address("https://messenger.example/api/file/download/files/") + gifName));
-            int[] gif = {-1};
-            await("bob's gif downloaded", () -> {
-                for (int i = 0; i < list.getCount(); i++) {
-                    Message item = (Message) list.getItemAtPosition(i);
-                    if (item != null && item.getType() == 4 && item.getUrl() != null && new File(item.getUrl()).exists()) gif[0] = i;
-                }
-                return gif[0] >= 0;
-            });
-            forward(list, gif[0], carolThreadId);
+            byte[] gif = mediaFromBob(bobThreadId, 4, ".gif", "video/gif");
+            forward(list, downloadedRow(list, 4), carolThreadId);
             forwarded = PeerClient.body(carol.await(0, 10000));
             assertEquals(4, forwarded.getInt("type"));
-            assertArrayEquals(png, carol.download(forwarded.getString("url")));
+            assertArrayEquals(gif, carol.download(forwarded.getString("url")));
         } finally {
             carol.close();
         }
+    }
+
+    /** The row of a received message of that type once its file is downloaded. */
+    private int downloadedRow(ListView list, int type) {
+        int[] row = {-1};
+        await("bob's type " + type + " downloaded", () -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                Message item = (Message) list.getItemAtPosition(i);
+                if (item != null && item.getType() == type && item.getUrl() != null && new File(item.getUrl()).exists()) row[0] = i;
+            }
+            return row[0] >= 0;
+        });
+        return row[0];
     }
 
     /** Forward of one chat row to the thread with that id, picked in the forward screen. */

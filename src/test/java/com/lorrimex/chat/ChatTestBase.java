@@ -170,10 +170,15 @@ public abstract class ChatTestBase {
 
     /** Bob uploads the pixel PNG and sends it as an image into the thread; returns its bytes. */
     protected byte[] imageFromBob(long threadId) throws Exception {
+        return mediaFromBob(threadId, 1, ".png", "image/png");
+    }
+
+    /** A one-pixel picture that Bob uploads and sends as a message of that type. */
+    protected byte[] mediaFromBob(long threadId, int type, String extension, String mimeType) throws Exception {
         byte[] png = pixelPng();
-        String name = "bob_" + System.nanoTime() + ".png";
-        bob.upload("/file/upload/v2", name, 1, png, "image/png");
-        bob.sendMessage(me, threadId, body("type", 1, "width", 1, "height", 1,
+        String name = "bob_" + System.nanoTime() + extension;
+        bob.upload("/file/upload/v2", name, type, png, mimeType);
+        bob.sendMessage(me, threadId, body("type", type, "width", 1, "height", 1,
                 "url", ServerSettings.address("https://messenger.example/api/file/download/files/") + name));
         return png;
     }
