@@ -49,7 +49,7 @@ public class ExploreActivity extends AppCompatActivity implements
      */
     List<ADUser> contacts = new ArrayList<>();
     // The debounce Timer currently in use, cancelled when the activity is destroyed.
-    private Timer searchTimer;
+    private Timer searchTimer = new Timer();
 
     // Activity overrides
     @Override
@@ -63,9 +63,7 @@ public class ExploreActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
-        if (searchTimer != null) {
-            searchTimer.cancel();
-        }
+        searchTimer.cancel();
         super.onDestroy();
     }
 
@@ -117,8 +115,6 @@ public class ExploreActivity extends AppCompatActivity implements
 
         final TextWatcher delayTextWatcher = new TextWatcher()
         {
-            private Timer mTimer = searchTimer = new Timer();
-
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -129,10 +125,9 @@ public class ExploreActivity extends AppCompatActivity implements
                 // Each keystroke cancels the pending search. A cancelled Timer cannot schedule
                 // again, so a new one is created. The search runs only once the text has been
                 // unchanged for 1000 ms.
-                mTimer.cancel();
-                mTimer = new Timer();
-                searchTimer = mTimer;
-                mTimer.schedule(new TimerTask()
+                searchTimer.cancel();
+                searchTimer = new Timer();
+                searchTimer.schedule(new TimerTask()
                 {
                     @Override
                     public void run()
