@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import com.amazonaws.services.s3.model.GetObjectRequest;
 import com.lorrimex.dataaccess.MessageHelper;
 import com.lorrimex.db.Message;
+import com.lorrimex.helper.FileUtils;
 import com.lorrimex.ui.activity.BoloApplication;
 import com.lorrimex.utility.AppUtils;
 
@@ -37,9 +38,7 @@ class AttachmentDownloadTask implements Runnable {
             Uri uri = Uri.parse(message.getOriginalUrl());
             // The extension is taken from the last dot, dot included: ".../b.mp4" gives ".mp4".
             // With no dot after the last slash, the extension is empty.
-            String originalUrl = message.getOriginalUrl();
-            int dotIndex = originalUrl.lastIndexOf(".");
-            String path = dotIndex > originalUrl.lastIndexOf("/") ? originalUrl.substring(dotIndex) : "";
+            String path = FileUtils.extension(message.getOriginalUrl());
             File directory = new File(AppUtils.getInstance().storagePath + "/Attachments/");
             // mkdir creates only the last folder, so storagePath itself must already exist.
             if (!directory.exists()) directory.mkdir();

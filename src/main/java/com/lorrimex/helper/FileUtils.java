@@ -21,6 +21,15 @@ import java.util.Locale;
 
 public class FileUtils {
     /**
+     * The extension of the path's file name, dot included: "/x/clip.mp4" gives ".mp4". A file name
+     * without a dot gives "".
+     */
+    public static String extension(String path) {
+        int dot = path.lastIndexOf(".");
+        return dot > path.lastIndexOf("/") ? path.substring(dot) : "";
+    }
+
+    /**
      * Copies to end of stream in 1 KB chunks and closes neither stream.
      */
     public static void copyFileStream(InputStream in, OutputStream out)

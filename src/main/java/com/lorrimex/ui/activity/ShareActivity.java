@@ -195,7 +195,7 @@ public class ShareActivity extends AppCompatActivity implements AdapterView.OnIt
         String fileName = "";
         AppUtils.getInstance();
         String appDir = AppUtils.storagePath + "/Attachments/";
-        String originalFile = path.lastIndexOf(".") > path.lastIndexOf("/") ? path.substring(path.lastIndexOf(".")) : "";
+        String originalFile = FileUtils.extension(path);
         int fileHeight = 0, fileWidth = 0, type = 0;
 
         fileName = System.currentTimeMillis() + originalFile;

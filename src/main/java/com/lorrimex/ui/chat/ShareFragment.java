@@ -231,8 +231,7 @@ public class ShareFragment extends Fragment implements AdapterView.OnItemClickLi
 
         // A file name without a dot gives no extension. "/sdcard/a.jpg" gives ".jpg", and the copy is
         // named by the current milliseconds with that extension.
-        int dotIndex = path.lastIndexOf(".");
-        String ext = dotIndex > path.lastIndexOf("/") ? path.substring(dotIndex) : "";
+        String ext = FileUtils.extension(path);
         fileName = System.currentTimeMillis() + ext;
 
         boolean copied = false;

@@ -214,8 +214,7 @@ public class ShareFragment2 extends Fragment implements AdapterView.OnItemClickL
         String destinationPath = AppUtils.storagePath + "/Attachments/";
         // A path without an extension gives an empty ext. The copy gets a time-based name that
         // keeps the extension, e.g. "/x/clip.mp4" becomes "123456.mp4".
-        int dot = path.lastIndexOf(".");
-        String ext = dot > path.lastIndexOf("/") ? path.substring(dot) : "";
+        String ext = FileUtils.extension(path);
         String destinationFilename = System.currentTimeMillis() + ext;
         boolean copySuccess =false;
         int w=0,h=0;
